@@ -153,7 +153,7 @@ public enum BaseHttpInformation implements HemaHttpInfomation {
 		if(isRootPath){
 			urlPath = this.urlPath;
 		}else{//接口
-			urlPath = SYS_ROOT.urlPath+this.urlPath;//后台服务接口根路径+之后的路径
+			urlPath = System.getProperty("rrg.sys_root", SYS_ROOT.urlPath)+this.urlPath;//后台服务接口根路径（可由设置 rrg.sys_root 指向本机）+之后的路径
 			if(!(this.equals(INIT)))//不是系统初始化接口
 			{
 				hm_rrgoApplication appliction = hm_rrgoApplication.getInstance_2();

@@ -36,7 +36,7 @@ public class BindEmailActivity extends BaseActivity {
         // that call and are not assigned in this method, so the views must already be findable.
         setContentView(R.layout.activity_bindemail);
         super.onCreate(savedInstanceState);
-        user = hm_rrgoApplication.getInstance().getUser();
+        user = hm_rrgoApplication.getInstance_2().getUser_2();
         // The "value" extra may be absent; then the field stays empty. Otherwise the cursor is
         // placed after the prefilled text.
         if (!isNull(email)) {

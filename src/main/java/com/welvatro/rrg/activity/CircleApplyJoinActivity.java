@@ -38,7 +38,7 @@ public class CircleApplyJoinActivity extends BaseActivity {
 		
 		// Read once at creation, so a login made after this screen opened is not seen by the
 		// submit button.
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class MyAccountActivity extends BaseActivity{
 		// creation already finds these views.
 		setContentView(R.layout.activity_myaccount);
 		super.onCreate(savedInstanceState);
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		// user must be non-null here. The token and id of the logged-in user drive the balance
 		// request.
 		String token = user.getToken();

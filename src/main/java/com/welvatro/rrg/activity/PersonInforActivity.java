@@ -62,7 +62,7 @@ public class PersonInforActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// At this point the application's user only supplies the token for the request.
 		// callBackForServerSuccess later replaces this field with the fetched profile.
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		getClientInfor();
 		initpage();
 	}
@@ -70,7 +70,7 @@ public class PersonInforActivity extends BaseActivity {
 	private void initpage() {
 		// Only the exact string "1" shows the circle section and its dividers. Null or any other
 		// value hides them.
-		if("1".equals(hm_rrgoApplication.getInstance().getSysInitInfo().getSys_circle_show())){//圈子开启
+		if("1".equals(hm_rrgoApplication.getInstance_2().getSysInitInfo().getSys_circle_show())){//圈子开启
 			image_xian0.setVisibility(View.VISIBLE);
 			layout_topicandcircle.setVisibility(View.VISIBLE);
 			image_xian1.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_listview);
 		super.onCreate(savedInstanceState);
-		User user = hm_rrgoApplication.getInstance().getUser();
+		User user = hm_rrgoApplication.getInstance_2().getUser_2();
 		if (null != user)
 			token = user.getToken();
 		getGoodDetail();
@@ -112,7 +112,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 				layout.refreshSuccess();
 				replys.clear();
 				replys.addAll(pageReplys);
-				hm_rrgoApplication application = hm_rrgoApplication.getInstance();
+				hm_rrgoApplication application = hm_rrgoApplication.getInstance_2();
 				int sysPagesize = application.getSysInitInfo().getSys_pagesize();
 				// A first page shorter than the server page size means there is nothing more, so
 				// load-more is turned off. For example, a size of 20 with 12 replies returned

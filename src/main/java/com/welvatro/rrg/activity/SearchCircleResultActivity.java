@@ -103,7 +103,7 @@ public class SearchCircleResultActivity extends BaseActivity {
                     fees.clear();
                     fees.addAll(notices);
                     hm_rrgoApplication application = hm_rrgoApplication
-                            .getInstance();
+                            .getInstance_2();
                     int pageSize = application.getSysInitInfo()
                             .getSys_pagesize();
                     // A first page shorter than the system page size is also the last one. For
@@ -177,7 +177,7 @@ public class SearchCircleResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_searchresult);
         super.onCreate(savedInstanceState);
-        User user = hm_rrgoApplication.getInstance().getUser();
+        User user = hm_rrgoApplication.getInstance_2().getUser_2();
         if (user != null) {
             token = user.getToken();
         }

@@ -92,14 +92,14 @@ public class ShopApplyActivity extends BaseActivity {
 		// assigned only in findView, so the views must already exist when super.onCreate returns.
 		setContentView(R.layout.activity_shopapply);
 		super.onCreate(savedInstanceState);
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		// The 1 and 2 passed here are the same request codes that onActivityResult treats as album
 		// and camera results.
 		imageWay = new BaseImageWay(mContext, 1, 2);
 		// The size of this drawable is later used as the layout size for every photo slot.
 		bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(
 				R.drawable.id_card1)).getBitmap();
-		SysInitInfo infor = hm_rrgoApplication.getInstance()
+		SysInitInfo infor = hm_rrgoApplication.getInstance_2()
 				.getSysInitInfo();
 		String value = "注:如果没有推荐人, 可填写官网邀请码："
 				+ infor.getInvitecode();
@@ -509,8 +509,8 @@ public class ShopApplyActivity extends BaseActivity {
 		@Override
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
-			User user = hm_rrgoApplication.getInstance()
-					.getUser();
+			User user = hm_rrgoApplication.getInstance_2()
+					.getUser_2();
 			getNetWorker().shopAdd(user.getToken(), name, type_ids,
 					shopkind, lng, lat, detailaddress, address, username,
 					telphone, code, area_id,busscode);

@@ -89,7 +89,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 		// The layout is set before super.onCreate so the views exist if the base class looks them
 		// up while it starts.
 		super.onCreate(savedInstanceState);
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		if (user != null) {
 			token = user.getToken();
 			// isSelf is decided once, here, and also passed into the adapter when it is created. A
@@ -128,7 +128,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 	 * login made after the page opened is honoured.
 	 */
 	private void operate(String keytype) {
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		if (user == null) {
 			ToLogin.showLogin(mContext);
 		} else {
@@ -192,7 +192,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 
 	// 加入购物车接口
 	public void addCart() {
-		user = hm_rrgoApplication.getInstance().getUser();
+		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		if (user == null) {
 			ToLogin.showLogin(mContext);
 		} else {
@@ -344,7 +344,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 					goods.clear();
 					goods.addAll(goodInfors);
 					hm_rrgoApplication application = hm_rrgoApplication
-							.getInstance();
+							.getInstance_2();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					// A page shorter than the server page size is taken as the last one. For
@@ -376,7 +376,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 					goods_all.clear();
 					goods_all.addAll(goodInfors);
 					hm_rrgoApplication application = hm_rrgoApplication
-							.getInstance();
+							.getInstance_2();
 					int sysPagesize = application.getSysInitInfo()
 							.getSys_pagesize();
 					if (goodInfors.size() < sysPagesize) {

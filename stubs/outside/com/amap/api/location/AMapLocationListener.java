@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AMap location listener (which can't be had): an android LocationListener
+ * that also takes AMap fixes.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}

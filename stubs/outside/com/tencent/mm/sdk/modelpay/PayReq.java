@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat pay SDK (which can't be had): the pay request the app fills in. It is
+ * never sent (see WXAPIFactory).
+ */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}
