@@ -1,5 +1,11 @@
 package com.welvatro.rrg;
 
+import com.welvatro.rrg.module.Bank;
+import com.welvatro.rrg.module.BlogListInfor;
+import com.welvatro.rrg.module.BookOrderListInfor;
+import com.welvatro.rrg.module.Cash;
+import com.welvatro.rrg.module.ExchangeDetailInfor;
+import com.welvatro.rrg.module.Notice;
 import java.util.HashMap;
 
 import android.content.Context;
@@ -1221,5 +1227,306 @@ public class BaseNetWorker extends HemaNetWorker {
 		params.put("keyid", keyid);
 		executeTask(new ArrayTask<WeiXinTrade>(information, params,
 				WeiXinTrade.class));
+	}
+
+	/**
+	 * 意见反馈
+	 */
+	public void adviceAdd(String token, String content) {
+		BaseHttpInformation information = BaseHttpInformation.ADVICE_ADD;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("content", content);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 修改并保存密码（keytype 1登录密码 2支付密码）
+	 */
+	public void passwordSave(String token, String keytype, String old_password,
+			String new_password) {
+		BaseHttpInformation information = BaseHttpInformation.PASSWORD_SAVE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("old_password", old_password);
+		params.put("new_password", new_password);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 设置支付密码（第一次保存时使用）
+	 */
+	public void paypasswordSet(String token, String paypassword) {
+		BaseHttpInformation information = BaseHttpInformation.PAYPASSWORD_SET;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("paypassword", paypassword);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 申请随机验证码（发到手机号username）
+	 */
+	public void codeGet(String username) {
+		BaseHttpInformation information = BaseHttpInformation.CODE_GET;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 验证随机码，成功返回临时令牌temp_token（重设密码时使用）
+	 */
+	public void codeVerify(String username, String code) {
+		BaseHttpInformation information = BaseHttpInformation.CODE_VERIFY;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("code", code);
+		executeTask(new ArrayTask<String>(information, params, String.class));
+	}
+
+	/**
+	 * 重设密码（keytype 1登录密码 2支付密码）
+	 */
+	public void passwordReset(String temp_token, String keytype,
+			String new_password) {
+		BaseHttpInformation information = BaseHttpInformation.PASSWORD_RESET;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("temp_token", temp_token);
+		params.put("keytype", keytype);
+		params.put("new_password", new_password);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 更换绑定手机号（code为发到新手机号的验证码）
+	 */
+	public void mobileChange(String token, String username, String code) {
+		BaseHttpInformation information = BaseHttpInformation.MOBILE_CHANGE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("username", username);
+		params.put("code", code);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 优惠券操作（keytype 1删除我领取的这张券，id为领取记录history_id）
+	 */
+	public void couponSaveoperate(String token, String id, String keytype) {
+		BaseHttpInformation information = BaseHttpInformation.COUPON_SAVEOPERATE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("keytype", keytype);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 我的订座列表
+	 */
+	public void bookOrderList(String token, int page) {
+		BaseHttpInformation information = BaseHttpInformation.BOOK_ORDER_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<BookOrderListInfor>(information, params, BookOrderListInfor.class));
+	}
+
+	/**
+	 * 申请退货（id为订单中那件商品的id，即OrderGoodListInfor的id）
+	 */
+	public void goodsReturn(String token, String id, String reason) {
+		BaseHttpInformation information = BaseHttpInformation.GOODS_RETURN;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("reason", reason);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 订单映射列表，即退货列表（keytype 1我的退货，keyid为0或某件商品的id；2店铺收到的退货，keyid为店铺id）
+	 */
+	public void orderMapList(String token, String keytype, String keyid, int page) {
+		BaseHttpInformation information = BaseHttpInformation.ORDER_MAP_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<OrderGoodListInfor>(information, params,
+				OrderGoodListInfor.class));
+	}
+
+	/**
+	 * 商品库列表（按名称搜索，keyword为空时全部）
+	 */
+	public void tempGoodsList(String token, String keyword, int page) {
+		BaseHttpInformation information = BaseHttpInformation.TEMPGOODS_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keyword", keyword);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<GoodsListInfor>(information, params,
+				GoodsListInfor.class));
+	}
+
+	/**
+	 * 动态列表（keytype 1某人的动态 keyid为用户id，2好友动态，3话题动态 keyid为话题id，4圈子动态 keyid为圈子id，5全部；keyword为关键字）
+	 */
+	public void blogList(String token, String keytype, String keyid,
+			String keyword, int page) {
+		BaseHttpInformation information = BaseHttpInformation.BLOG_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("keyword", keyword);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<BlogListInfor>(information, params,
+				BlogListInfor.class));
+	}
+
+	/**
+	 * 发布动态（content中提到的人写作###_用户id_昵称_###，circle_ids为逗号分隔的圈子id），返回动态id
+	 */
+	public void blogAdd(String token, String content, String subject_id,
+			String circle_ids) {
+		BaseHttpInformation information = BaseHttpInformation.BLOG_ADD;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("content", content);
+		params.put("subject_id", subject_id);
+		params.put("circle_ids", circle_ids);
+		executeTask(new ArrayTask<String>(information, params, String.class));
+	}
+
+	/**
+	 * 邀请加入圈子
+	 */
+	public void circleClientInvite(String token, String circle_id,
+			String client_id) {
+		BaseHttpInformation information = BaseHttpInformation.CIRCLE_CLENT_INVITE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("circle_id", circle_id);
+		params.put("client_id", client_id);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 通讯录里还没注册的号码（mobile、name为逗号分隔、一一对应的号码和姓名）
+	 */
+	public void mobileList(String token, String mobile, String name) {
+		BaseHttpInformation information = BaseHttpInformation.MOBILE_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("mobile", mobile);
+		params.put("name", name);
+		executeTask(new PageTask<User>(information, params, User.class));
+	}
+
+	/**
+	 * 通知列表（keytype 1系统通知，2好友与圈子的申请，3回复我的）
+	 */
+	public void noticeList(String token, String keytype, int page) {
+		BaseHttpInformation information = BaseHttpInformation.NOTICE_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<Notice>(information, params, Notice.class));
+	}
+
+	/**
+	 * 通知操作（keytype 1同意、2拒绝，keyid为申请通知的keyid；3清空系统通知，keyid为"1"）
+	 */
+	public void noticeSaveoperate(String token, String keytype, String keyid) {
+		BaseHttpInformation information = BaseHttpInformation.NOTICE_SAVEOPERATE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 验证人人号是否存在，存在时返回该用户
+	 */
+	public void rrnoVerify(String token, String rrno) {
+		BaseHttpInformation information = BaseHttpInformation.RRNO_VERIFY;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("rrno", rrno);
+		executeTask(new ArrayTask<User>(information, params, User.class));
+	}
+
+	/**
+	 * 账户明细（keytype 1充值记录，2提现记录）
+	 */
+	public void feeaccountList(String token, String keytype, int page) {
+		BaseHttpInformation information = BaseHttpInformation.FEEACCOUNT_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<Cash>(information, params, Cash.class));
+	}
+
+	/**
+	 * 获取银行列表
+	 */
+	public void bankList() {
+		BaseHttpInformation information = BaseHttpInformation.BANK_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		executeTask(new PageTask<Bank>(information, params, Bank.class));
+	}
+
+	/**
+	 * 保存用户提现支付宝信息
+	 */
+	public void aliSave(String token, String aliuser) {
+		BaseHttpInformation information = BaseHttpInformation.ALI_SAVE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("aliuser", aliuser);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 保存用户提现微信信息
+	 */
+	public void weixinSave(String token, String weixinuser) {
+		BaseHttpInformation information = BaseHttpInformation.WEIXIN_SAVE;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("weixinuser", weixinuser);
+		executeTask(new CurrencyTask(information, params));
+	}
+
+	/**
+	 * 兑换记录
+	 */
+	public void exchangeList(String token, int page) {
+		BaseHttpInformation information = BaseHttpInformation.EXCHANGE_LIST;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", String.valueOf(page));
+		executeTask(new PageTask<ExchangeDetailInfor>(information, params,
+				ExchangeDetailInfor.class));
+	}
+
+	/**
+	 * 兑换详情
+	 */
+	public void exchangeGet(String token, String id) {
+		BaseHttpInformation information = BaseHttpInformation.EXCHANGE_GET;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<ExchangeDetailInfor>(information, params,
+				ExchangeDetailInfor.class));
 	}
 }

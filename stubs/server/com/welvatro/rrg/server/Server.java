@@ -35,7 +35,15 @@ import com.sun.net.httpserver.HttpServer;
 public class Server {
 	/** 各组接口，新增一组就加一行 */
 	static final List<Supplier<Api>> APIS = List.of(
-			CoreApi::new
+			CoreApi::new,
+			BuyApi::new,
+			ProfileApi::new,
+			AccountApi::new,
+			WalletApi::new,
+			SocialApi::new,
+			BrowseApi::new,
+			SellerApi::new,
+			ChatApi::new
 	);
 
 	/** 每页条数（INIT 的 sys_pagesize） */

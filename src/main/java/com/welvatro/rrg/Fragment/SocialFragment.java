@@ -60,7 +60,7 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
  * 社交页：聊天、通信录、圈子
  */
 
-public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshListener {
+public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshListener, HemaChat.ChatNoticeListener {
 
 	private ProgressBar progressBar;
 	private User user;
@@ -114,7 +114,7 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		lng = XtomSharedPreferencesUtil.get(getActivity(), "lng");
 		lat = XtomSharedPreferencesUtil.get(getActivity(), "lat");
 		init();
-	
+		HemaChat.addChatNoticeListener(this);
 	}
 
 	private void init() {
@@ -181,6 +181,7 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 	public void onDestroy() {
 		// 在这里清除ChatFresh
 		ChatFresh.removeChatFreshListener(this);
+		HemaChat.removeChatNoticeListener(this);
 		if (firPagDBClient != null) {
 			firPagDBClient.close();
 		}

@@ -199,7 +199,7 @@ public class BookShopDetailActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				User user = hm_rrgoApplication.getInstance_2().getUser_2();
 				if (user == null) {
-					ToLogin.showLogin((ShopDetailInforActivity) mContext);
+					ToLogin.showLogin(mContext);
 				} else {
 					// Users cannot open a private chat with their own shop, which is matched by
 					// client id.

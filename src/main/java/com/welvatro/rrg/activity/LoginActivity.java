@@ -1,5 +1,6 @@
 package com.welvatro.rrg.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,7 @@ public class LoginActivity extends BaseActivity {
 	private Button right;
 	private EditText edit_username, edit_password;
 	private Button button_login;
+	private TextView text_findpwd;// 找回密码
 
 	private String username, password;
 
@@ -78,6 +80,7 @@ public class LoginActivity extends BaseActivity {
 		edit_username = (EditText) findViewById(R.id.edit_username);
 		edit_password = (EditText) findViewById(R.id.edit_password);
 		button_login = (Button) findViewById(R.id.button_login);
+		text_findpwd = (TextView) findViewById(R.id.text_findpwd);
 	}
 
 	@Override
@@ -108,6 +111,14 @@ public class LoginActivity extends BaseActivity {
 					return;
 				}
 				getNetWorker().clientLogin(username, password);
+			}
+		});
+		text_findpwd.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent it = new Intent(mContext, FindBackPwdActivity.class);
+				it.putExtra("type", "1");
+				startActivity(it);
 			}
 		});
 	}

@@ -179,8 +179,8 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
     private void merchantList(String keyid) {
         if (!isNull(keyid)) {
             clearMarkers();
-            getNetWorker().shopList(token, "1", "0", "",
-                    "0", "0", keyid, "1", "2", "2", "2",
+            getNetWorker().shopList(token, "1", keyid, "",
+                    "0", "0", type_id, "1", "2", "2", "2",
                     "2", "2", "2", getCityName(), lng, lat,
                     0, "", "", "0");
         }

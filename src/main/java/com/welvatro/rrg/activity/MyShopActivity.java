@@ -163,7 +163,7 @@ public class MyShopActivity extends BaseActivity {
         if("0".equals(infor.getOutflag())){
         	text_wai.setText("");
         }else {
-			text_wai.setText(isNull(infor.getBookcount())?"0":infor.getBookcount());
+			text_wai.setText("满"+(isNull(infor.getTransmoney())?"0":infor.getTransmoney())+"元起送");
 		}
 		if(isNull(infor.getOpentime())&&isNull(infor.getClosetime())){
 			text_open.setText("");
@@ -401,7 +401,7 @@ public class MyShopActivity extends BaseActivity {
 					break;
 				case R.id.layout_1:// 外购
 					Intent it5=new Intent(mContext,MyOutGoodListActivity.class);
-					it5.putExtra("totalmoney", infor.getTotalmoney());
+					it5.putExtra("totalmoney", infor.getTransmoney());
 					startActivityForResult(it5, R.id.layout_1);
 					break;
 				case R.id.layout_0:// 优惠设置

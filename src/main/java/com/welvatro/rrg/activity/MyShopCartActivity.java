@@ -22,7 +22,7 @@ import com.welvatro.rrg.adapter.ShopCartAdapter;
 import com.welvatro.rrg.hm_rrgoApplication;
 import com.welvatro.rrg.module.CartGoodInfor;
 import com.welvatro.rrg.module.CartListInfor;
-import com.welvatro.rrg.view.ButtonDialog;
+import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,15 +256,15 @@ public class MyShopCartActivity extends BaseActivity {
 		}
 	}
 
-	private class ButtonListener implements ButtonDialog.OnButtonListener {
+	private class ButtonListener implements HemaButtonDialog.OnButtonListener {
 
 		@Override
-		public void onLeftButtonClick(ButtonDialog dialog) {
+		public void onLeftButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 		}
 
 		@Override
-		public void onRightButtonClick(ButtonDialog dialog) {
+		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 			// Clearing the whole cart sends keytype "2" with id and num both "0".
 			cartSaveOperate("0", "2", "0");
@@ -308,7 +308,7 @@ public class MyShopCartActivity extends BaseActivity {
 		});
 		clear.setText("清空");
 		clear.setOnClickListener(new View.OnClickListener() {
-			private ButtonDialog buttonDialog;
+			private HemaButtonDialog buttonDialog;
 
 			@Override
 			public void onClick(View v) {
@@ -321,7 +321,7 @@ public class MyShopCartActivity extends BaseActivity {
 
 			private void showDialog(String msg) {
 				if (buttonDialog == null) {
-					buttonDialog = new ButtonDialog(mContext);
+					buttonDialog = new HemaButtonDialog(mContext);
 					buttonDialog.setText(msg);
 					buttonDialog.setLeftButtonText("取消");
 					buttonDialog.setRightButtonText("确定");

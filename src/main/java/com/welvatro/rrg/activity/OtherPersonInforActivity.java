@@ -539,11 +539,12 @@ public class OtherPersonInforActivity extends BaseActivity {
 					startActivity(it);
 					break;
 				case R.id.layout_0:
-					it = new Intent(mContext, BuyLevelInforActivity.class);
+					it = new Intent(mContext, MyBookOrderInforActivity.class);
+					it.putExtra("user", user);
 					startActivity(it);
 					break;
 				case R.id.layout_1:
-					it = new Intent(mContext, TopicAllActivity.class);
+					it = new Intent(mContext, TopicInterestActivity.class);
 					it.putExtra("keytype", "2");
 					it.putExtra("keyid", id);
 					// The request code reuses the layout id R.id.layout_1.

@@ -403,6 +403,7 @@ public class PayOrderActivity extends BaseActivity {
 	protected void getExras() {
 		order_id = mIntent.getStringExtra("id");
 		total_money = mIntent.getStringExtra("totalmoney");
+		flag = mIntent.getStringExtra("flag");
 	}
 
 	@Override

@@ -385,13 +385,14 @@ public class PersonInforActivity extends BaseActivity {
 					startActivity(it);
 					break;
 				case R.id.layout_1:// 话题
-					it = new Intent(mContext, TopicAllActivity.class);
+					it = new Intent(mContext, TopicInterestActivity.class);
 					it.putExtra("keytype", "2");
 					it.putExtra("keyid", id);
 					startActivityForResult(it, R.id.layout_1);
 					break;
 				case R.id.layout_0:// 等级
-					it = new Intent(mContext, BuyLevelInforActivity.class);
+					it = new Intent(mContext, MyBookOrderInforActivity.class);
+					it.putExtra("user", user);
 					startActivity(it);
 					break;
 				case R.id.layout_2:// 二维码

@@ -1053,7 +1053,8 @@ public class SearchResultActivity extends BaseActivity {
                 todayflag = "2";
                 checkBox_old.setChecked(false);
                 oldflag = "2";
-                seekBar.notify();
+                seekBar.setSelectedMinValue(0);
+                seekBar.setSelectedMaxValue(999);
 
             }
         });

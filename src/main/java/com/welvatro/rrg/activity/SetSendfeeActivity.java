@@ -138,6 +138,7 @@ public class SetSendfeeActivity extends BaseActivity {
 					// The default rule goes in first at index 0 with district id "0". Region rows
 					// follow at i + 1, in the same order as views. freightAlter always takes from
 					// the head of this list.
+					list.clear();
 					list.add(0, infor_init);
 					boolean flag = false;
 					for (int i = 0; i < views.size(); i++) {

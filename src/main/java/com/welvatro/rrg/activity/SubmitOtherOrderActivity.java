@@ -268,6 +268,9 @@ public class SubmitOtherOrderActivity extends BaseActivity {
 
 	private void initGoodsInfor() {
 		layout_goods.removeAllViews();
+		// 换地址后重建：追加式的两张表先清空，免得旧店铺金额被重复计入总价
+		moneys.clear();
+		text_coupons.clear();
 		View view;
 		for (int i = 0; i < infors.size(); i++) {
 			view = LayoutInflater.from(mContext).inflate(

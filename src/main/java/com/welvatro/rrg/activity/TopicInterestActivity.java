@@ -49,7 +49,7 @@ public class TopicInterestActivity extends BaseActivity{
 	public void delete(){
 		 // Uses the topic last picked in the interested grid. This requires the keytype "2" list
 		 // to have loaded, or adapter is null.
-		 getNetWorker().shipAdd(user.getToken(), "1", adapter.topic.getId());
+		 getNetWorker().shipRemove(user.getToken(), "1", adapter.topic.getId());
 	}
 	public void add(){
 		// Uses the topic last picked in the other-topics grid. This requires the keytype "3" list
@@ -63,7 +63,7 @@ public class TopicInterestActivity extends BaseActivity{
 		case SHIP_ADD:
 		case SHIP_REMOVE:
 		case SUBJECT_LIST:
-			showProgressDialog("请稍候...");
+			cancelProgressDialog();
 			break;
 		default:
 			break;
@@ -75,7 +75,7 @@ public class TopicInterestActivity extends BaseActivity{
 		switch (baseHttpInformation) {
 		case SHIP_ADD:
 		case SHIP_REMOVE:
-			showProgressDialog("获取数据失败");
+			showTextDialog("获取数据失败");
 			break;
 		case SUBJECT_LIST:
 			showTextDialog("获取数据失败");

@@ -18,7 +18,7 @@ import com.welvatro.rrg.activity.CircleDetailInforActivity;
 import com.welvatro.rrg.activity.DongTaiListActivity;
 import com.welvatro.rrg.activity.MyCircleActivity;
 import com.welvatro.rrg.activity.SearchCircleFragementActivity;
-import com.welvatro.rrg.activity.TopicAllActivity;
+import com.welvatro.rrg.activity.TopicInterestActivity;
 import com.welvatro.rrg.hm_rrgoApplication;
 import com.welvatro.rrg.module.CircleListInfor;
 import com.welvatro.rrg.module.SubjectInfor;
@@ -264,7 +264,7 @@ public class CircleFragementAdapter extends HemaAdapter {
 					mContext.startActivity(it);
 					break;
 				case 4:
-					it = new Intent(mContext, TopicAllActivity.class);
+					it = new Intent(mContext, TopicInterestActivity.class);
 					// The full topic list uses keytype "1" with keyid "0", unlike the single-topic
 					// feed, which uses "3" and the topic id.
 					it.putExtra("keytype", "1");

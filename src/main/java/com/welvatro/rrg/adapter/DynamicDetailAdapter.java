@@ -230,7 +230,7 @@ public class DynamicDetailAdapter extends HemaAdapter{
 				}
 			}
 		});
-		holder.text_nickname.setText(infor.getNickname());
+		holder.text_nickname.setText(reply.getNickname());
 		setContentColor0(holder.text_content, reply.getContent());
 		// When regdate is empty, a placeholder string is passed to transTime instead.
 		String time = HemaUtil.transTime(isNull(reply.getRegdate()) ? "数据错误" : reply.getRegdate());

@@ -121,7 +121,7 @@ public class GoodsManageAdpater extends HemaAdapter {
 				GoodsListInfor  info = (GoodsListInfor)v.getTag();
 				Intent it = new Intent(mContext, EditGoodInforActivity.class);
 				it.putExtra("id", info.getId());
-				((ManageGoodActivity)mContext).startActivityForResult(it, R.id.layout);
+				((BaseActivity)mContext).startActivityForResult(it, R.id.layout);
 			}
 		});
 		

@@ -14,7 +14,7 @@ import com.welvatro.rrg.R;
 import com.welvatro.rrg.activity.MyShopCartActivity;
 import com.welvatro.rrg.module.CartGoodInfor;
 import com.welvatro.rrg.module.CartListInfor;
-import com.welvatro.rrg.view.ButtonDialog;
+import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -222,7 +222,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 		
 		holder.allview.setTag(good);
 		holder.allview.setOnLongClickListener(new View.OnLongClickListener() {
-			private ButtonDialog buttonDialog;
+			private HemaButtonDialog buttonDialog;
 			@Override
 			public boolean onLongClick(View v) {
 				CartGoodInfor c = (CartGoodInfor) v.getTag();
@@ -234,7 +234,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 				// The dialog is created on the first long press of this row view; later presses
 				// only replace its text.
 				if (null == buttonDialog) {
-					buttonDialog = new ButtonDialog(mContext);
+					buttonDialog = new HemaButtonDialog(mContext);
 					buttonDialog.setText(msg);
 					buttonDialog.setLeftButtonText("取消");
 					buttonDialog.setRightButtonText("确定");
@@ -387,18 +387,18 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 	public void setGoods(List<List<CartGoodInfor>> goods) {
 		this.goods = goods;
 	}
-	private class ButtonListener implements ButtonDialog.OnButtonListener {
+	private class ButtonListener implements HemaButtonDialog.OnButtonListener {
 		private CartGoodInfor cg;
 		public ButtonListener(CartGoodInfor cg) {
 			this.cg=cg;
 		}
 		@Override
-		public void onLeftButtonClick(ButtonDialog dialog) {
+		public void onLeftButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 		}
 
 		@Override
-		public void onRightButtonClick(ButtonDialog dialog) {
+		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 			int i=getP(cg);
 			// Removes the item from its group. When that empties the merchant, the activity's

@@ -129,10 +129,10 @@ public class ShopOrderListAdapter extends HemaAdapter {
 						.getTag(R.id.dialog);
 				Intent it = new Intent(mContext,
 						ShopOrderDetailInforActivity.class);
-				// The context must be a ManageOrderActivity or the cast throws. The detail screen
-				// returns its result under request code R.id.layout.
+				// The host (ManageOrderActivity or SearchOrderListActivity) gets the detail screen's
+				// result under request code R.id.layout.
 				it.putExtra("id", infor.getId());
-				((ManageOrderActivity) mContext).startActivityForResult(it, R.id.layout);
+				((BaseActivity) mContext).startActivityForResult(it, R.id.layout);
 			}
 		});
 

@@ -320,7 +320,7 @@ public class PlayActivity extends BaseActivity {
 		@Override
 		public void onError(Player player) {
 			// No dialog once the activity is destroyed, because a dialog needs a live window.
-			if(!isDestroyed){
+			if(!isDestroyed()){
 				HemaButtonDialog clearDialog = new HemaButtonDialog(mContext);
 	 			clearDialog.setText("Sorry!\n播放发生错误");
 	 			clearDialog.setLeftButtonText("取消");
