@@ -15,6 +15,7 @@ import com.welvatro.rrg.activity.StartActivity;
 import com.welvatro.rrg.server.Server;
 
 import org.junit.Assert;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,13 @@ public abstract class AppTestBase {
 		if (server == null)
 			server = Server.start(0);
 		System.setProperty("rrg.sys_root", "http://127.0.0.1:" + server.getPort() + "/");
+	}
+
+	/** Lets answers still on their way arrive in this test, not the next. */
+	@After
+	public void drain() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -31,6 +31,8 @@ class ChatDBHelper extends SQLiteOpenHelper {
 	static synchronized ChatDBHelper get(Context context) {
 		Context app = context.getApplicationContext();
 		if (helper == null || helper.context != app) {
+			if (helper != null)
+				helper.close();
 			helper = new ChatDBHelper(app);
 			helper.context = app;
 		}

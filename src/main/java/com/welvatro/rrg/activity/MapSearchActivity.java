@@ -181,7 +181,7 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
             clearMarkers();
             getNetWorker().shopList(token, "1", keyid, "",
                     "0", "0", type_id, "1", "2", "2", "2",
-                    "2", "2", "2", getCityName(), lng, lat,
+                    "2", "2", "0", getCityName(), lng, lat,
                     0, "", "", "0");
         }
     }
