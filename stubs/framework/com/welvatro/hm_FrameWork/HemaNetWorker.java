@@ -12,8 +12,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONObject;
@@ -38,8 +39,9 @@ public class HemaNetWorker {
 
 	private static final String TAG = "HemaNetWorker";
 	private static final String CHARSET = "UTF-8";
-	private static final ExecutorService executor = Executors
-			.newCachedThreadPool(new ThreadFactory() {
+	/** 一个工作者的任务按提交顺序逐个执行 */
+	private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1,
+			TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
 					Thread thread = new Thread(r, TAG);
@@ -47,6 +49,10 @@ public class HemaNetWorker {
 					return thread;
 				}
 			});
+
+	{
+		executor.allowCoreThreadTimeOut(true);
+	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnTaskExecuteListener listener;

@@ -358,9 +358,11 @@ public class AccountTest extends AppTestBase {
 			assertEquals("请填写格式正确的邮箱", dialogText());
 			setText(bind, R.id.edittext, "zs@example.com");
 			click(bind, R.id.title_btn_right);
-			waitFor(() -> "zs@example.com".equals(me.optString("email")));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			assertTrue(bind.isFinishing());
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return bind.isFinishing();
+			});
+			assertEquals("zs@example.com", me.optString("email"));
 			shadowOf(manage).receiveResult(started.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
 			assertEquals("zs@example.com", text(manage, R.id.textview_4));
 			assertEquals("zs@example.com", hm_rrgoApplication.getInstance_2().getUser_2().getEmail());
@@ -390,9 +392,11 @@ public class AccountTest extends AppTestBase {
 				if (number.endsWith("02"))
 					waitFor(() -> "该手机号已被其他账号使用".equals(dialogText()));
 			}
-			waitFor(() -> "13912345678".equals(me.optString("username")));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return shadowOf(phone).getResultCode() == Activity.RESULT_OK;
+			});
+			assertEquals("13912345678", me.optString("username"));
 			assertEquals("13912345678", shadowOf(phone).getResultIntent().getStringExtra("data"));
 			assertEquals("13912345678", XtomSharedPreferencesUtil.get(phone, "username"));
 		} finally {

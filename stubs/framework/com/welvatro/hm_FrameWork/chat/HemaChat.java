@@ -2,6 +2,7 @@
 package com.welvatro.hm_FrameWork.chat;
 
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -30,7 +31,8 @@ import xtom.frame.util.XtomLogger;
  */
 public class HemaChat {
 	private static final String TAG = "HemaChat";
-	private static final String RESOURCE = "android";
+	/** 本机的资源名（同一账号在几台手机上同时在线时各不相同，互不顶替） */
+	private static final String RESOURCE = "android-" + UUID.randomUUID().toString().substring(0, 8);
 	private static HemaChat instance;
 	private static Context appContext;
 	private static String loginCid;

@@ -435,11 +435,7 @@ public class BrowseApi implements Api {
 
 		// keytype 1 取消排队。应用把自己的用户 id 放在 token 一项里发来（BookShopDetailActivity），令牌也接受
 		s.on("book_order_saveoperate", req -> {
-			JSONObject me = st.userByToken(req.p("token"));
-			if (me == null)
-				me = st.find("client", req.p("token"));
-			if (me == null)
-				throw new Server.Fail("登录已失效，请重新登录", 102);
+			JSONObject me = st.requireUser(req.p("token"));
 			JSONObject b = st.find("book", req.p("id"));
 			if (b == null || !b.optString("client_id").equals(me.optString("id")))
 				return Server.fail("排队信息不存在", 404);

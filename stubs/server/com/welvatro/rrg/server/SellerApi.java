@@ -142,6 +142,25 @@ public class SellerApi implements Api {
 				String k = it.next();
 				shop.put(k, set.optString(k));
 			}
+			// 开通订座的店铺还没有桌型时，给它小桌、大桌两种（BrowseApi 的 book_shop 表，取号按人数选桌型）
+			boolean queues = false;
+			for (JSONObject q : st.table("book_shop"))
+				if (q.optString("shop_id").equals(shop.optString("id")))
+					queues = true;
+			if ("1".equals(set.optString("bookflag")) && !queues) {
+				String[][] kinds = { { "小桌(1-4人)", "1", "4", "A" }, { "大桌(5-10人)", "5", "10", "B" } };
+				for (String[] k : kinds) {
+					JSONObject q = new JSONObject();
+					q.put("shop_id", shop.optString("id"));
+					q.put("count", k[0]);
+					q.put("min", k[1]);
+					q.put("max", k[2]);
+					q.put("prefix", k[3]);
+					q.put("called", "0");
+					q.put("issued", "0");
+					st.insert("book_shop", q);
+				}
+			}
 			return Server.ok("保存成功");
 		});
 

@@ -174,7 +174,7 @@ public class Store {
 
 	/**
 	 * 给客户端的 User 对象：用户行的副本，token 为请求者自己的令牌，不含密码和支付密码（用户行的 paypassword）；
-	 * imageItems 为照片墙（图片 keytype 1），subjectItems 取行里的（没有则 []），头像取照片墙第一张，否则行里的 avatar，否则占位图；
+	 * imageItems 为照片墙（图片 keytype 1），subjectItems 为关注的话题，blog_count 为动态数，头像取照片墙第一张，否则行里的 avatar，否则占位图；
 	 * friendflag 看 friend 表有无 {client_id: 请求者, friend_id: 此用户}。
 	 */
 	public JSONObject userJson(JSONObject row, String token) {
@@ -185,8 +185,18 @@ public class Store {
 			u.remove("paypassword");
 			JSONArray wall = images("1", row.optString("id"));
 			u.put("imageItems", wall);
-			if (!u.has("subjectItems"))
-				u.put("subjectItems", new JSONArray());
+			JSONArray subjects = new JSONArray();// 关注的话题（ship keytype 1）
+			int blogs = 0;
+			for (JSONObject sh : table("ship"))
+				if ("1".equals(sh.optString("keytype")) && sh.optString("client_id").equals(row.optString("id"))
+						&& find("subject", sh.optString("keyid")) != null)
+					subjects.put(new JSONObject().put("id", sh.optString("keyid"))
+							.put("name", find("subject", sh.optString("keyid")).optString("name")));
+			for (JSONObject b : table("blog"))
+				if (b.optString("client_id").equals(row.optString("id")))
+					blogs++;
+			u.put("subjectItems", subjects);
+			u.put("blog_count", String.valueOf(blogs));
 			String avatar = wall.length() > 0 ? wall.getJSONObject(0).optString("imgurl") : row.optString("avatar");
 			if (avatar.isEmpty())
 				avatar = image("avatar");

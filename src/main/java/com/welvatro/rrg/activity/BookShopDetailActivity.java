@@ -378,7 +378,7 @@ public class BookShopDetailActivity extends BaseActivity {
 			// This needs a logged-in user and an infor loaded by a successful BOOK_GET. The "1" is
 			// the operation value sent with the booking id.
 			getNetWorker()
-					.bookOrderSaveoperate(user.getId(), infor.getId(), "1");
+					.bookOrderSaveoperate(user.getToken(), infor.getId(), "1");
 		}
 	}
 

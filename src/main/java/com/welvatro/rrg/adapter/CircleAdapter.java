@@ -106,7 +106,7 @@ public class CircleAdapter extends HemaAdapter {
 		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
 				mContext, "lat"));
 		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lat"));
+				mContext, "lng"));
 		// A circle with no lat or lng uses the fixed fallback strings shown.
 		double lat2 = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
 		double lng2 = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());
