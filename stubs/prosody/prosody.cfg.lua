@@ -8,6 +8,7 @@ run_as_root = true
 pidfile = "/tmp/rrg-prosody/prosody.pid"
 data_path = "/tmp/rrg-prosody"
 log = { info = "/tmp/rrg-prosody/prosody.log" }
+certificates = "/tmp/rrg-prosody" -- holds no certificates: no TLS
 
 modules_enabled = { "roster"; "saslauth"; "disco"; "register"; "offline"; "ping"; "posix" }
 modules_disabled = { "s2s"; "tls" }

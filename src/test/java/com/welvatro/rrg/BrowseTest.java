@@ -299,8 +299,8 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> ml.getAdapter() != null && rows(ml).contains("小美的微店优惠券"));
 		ml.getOnItemLongClickListener().onItemLongClick(ml, null, position(ml, "小美的微店优惠券"), 0);
 		clickRight(buttonDialog());
-		waitFor(() -> row("coupon_history", "client_id", "1", "coupon_id", "3") == null);
-		assertFalse(rows(ml).contains("小美的微店优惠券"));
+		waitFor(() -> row("coupon_history", "client_id", "1", "coupon_id", "3") == null
+				&& !rows(ml).contains("小美的微店优惠券"));
 	}
 
 	@Test

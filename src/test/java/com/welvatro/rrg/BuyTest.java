@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,8 +243,13 @@ public class BuyTest extends AppTestBase {
 
 		pay.findViewById(R.id.layout_2).performClick();// 银联
 		pay.findViewById(R.id.button).performClick();
-		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent plugin = shadowOf(pay).getNextStartedActivityForResult().intent;
+		Intent[] started = new Intent[1];
+		waitFor(() -> {// the pay plugin, past what earlier screens started
+			ShadowActivity.IntentForResult next = shadowOf(pay).getNextStartedActivityForResult();
+			started[0] = next == null ? null : next.intent;
+			return started[0] != null && PayActivity.class.getName().equals(started[0].getComponent().getClassName());
+		});
+		Intent plugin = started[0];
 		Activity union = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
 		shadowOf(pay).receiveResult(plugin, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
 		waitFor(() -> "您取消了支付".equals(dialogText()));

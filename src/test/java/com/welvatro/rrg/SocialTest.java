@@ -388,9 +388,11 @@ public class SocialTest extends AppTestBase {
 			((TextView) add.findViewById(R.id.edittext)).setText(reply);
 			int replies = server.store.table("reply").size();
 			add.findViewById(R.id.textview).performClick();
-			waitFor(() -> server.store.table("reply").size() == replies + 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			assertTrue(add.isFinishing());
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return add.isFinishing();
+			});
+			assertEquals(replies + 1, server.store.table("reply").size());
 		}
 		DongTaiDetailInforActivity again = Robolectric.buildActivity(DongTaiDetailInforActivity.class,
 				new Intent().putExtra("id", "1")).setup().get();

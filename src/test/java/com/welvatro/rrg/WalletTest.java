@@ -124,9 +124,13 @@ public class WalletTest extends AppTestBase {
 		charge.findViewById(R.id.layout_2).performClick();// 银联
 		charge.findViewById(R.id.button).performClick();
 		ShadowActivity shadow = shadowOf(charge);
-		waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-		Intent pay = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent[] started = new Intent[1];
+		waitFor(() -> {// the pay plugin, past what earlier screens started
+			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+			started[0] = next == null ? null : next.intent;
+			return started[0] != null && PayActivity.class.getName().equals(started[0].getComponent().getClassName());
+		});
+		Intent pay = started[0];
 		Activity plugin = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
 		shadow.receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
 		assertNotSame(alipay, ShadowAlertDialog.getLatestAlertDialog());

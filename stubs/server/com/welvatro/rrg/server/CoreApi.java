@@ -26,8 +26,8 @@ public class CoreApi implements Api {
 					{ "msg_invite", "我在用人人GO，一起来吧！" }, { "start_img", st.image("start") },
 					{ "invitecode", "" }, { "sys_qq", "10000" }, { "sys_rec_imgurl", st.image("rec") },
 					{ "sys_coupon_imgurl", st.image("coupon") }, { "sys_unionpay_show", "1" },
-					{ "sys_weixinpay_show", "1" }, { "sys_circle_show", "1" }, { "shop_grade_text", "" },
-					{ "client_grade_text", "" } };
+					{ "sys_weixinpay_show", "1" }, { "sys_circle_show", "1" }, { "shop_grade_text", "店铺等级按好评数计算：10个好评升一级" },
+					{ "client_grade_text", "买家等级按消费积分计算：100积分升一级" } };
 			JSONObject o = new JSONObject();
 			for (String[] kv : sys)
 				o.put(kv[0], kv[1]);
@@ -76,7 +76,7 @@ public class CoreApi implements Api {
 			st.addImage(req.p("keytype"), req.p("keyid"), req.p("orderby"), req.p("content"), url);
 			JSONObject r = new JSONObject();
 			r.put("item1", url);
-			r.put("item2", url);
+			r.put("item2", "8".equals(req.p("keytype")) || "9".equals(req.p("keytype")) ? req.p("duration") : url);// 语音、视频的第二项是时长（秒）
 			return Server.ok("上传成功", r);
 		});
 

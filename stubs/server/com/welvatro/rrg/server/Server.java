@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * 替代后台。监听 127.0.0.1，端口取系统属性 rrg.port（默认 8090，0 = 任一空闲端口），
  * 数据取系统属性 rrg.data 指的文件（默认 stubs/server/data.json）。
- * 按 URL 最后一段找接口；GET /uploads/名 返回上传的文件，GET /images/名.png 返回纯色占位图。
+ * 按 URL 最后一段找接口；GET /uploads/名 返回上传的文件，GET /images/名.png 返回纯色占位图，…/webview/parm/名 返回说明页。
  */
 public class Server {
 	/** 各组接口，新增一组就加一行 */
@@ -174,6 +174,13 @@ public class Server {
 			}
 			if (path.startsWith("/images/")) {
 				send(ex, 200, "image/png", placeholder(path.substring("/images/".length())));
+				return;
+			}
+			if (path.contains("/webview/parm/")) {// 说明页（关于我们、邀请码、积分、等级）：data.json 的 page 表
+				JSONObject page = store.find("page", path.substring(path.lastIndexOf('/') + 1));
+				String html = page == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + page.optString("title")
+						+ "</title></head><body><h3>" + page.optString("title") + "</h3><p>" + page.optString("content") + "</p></body></html>";
+				send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", html == null ? null : html.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Request req = new Request(path.substring(path.lastIndexOf('/') + 1));

@@ -241,6 +241,13 @@ public class Store {
 			img.put("content", "无".equals(content) ? "" : content);
 			img.put("imgurl", url);
 			img.put("imgurlbig", url);
+			if ("14".equals(keytype) || "16".equals(keytype)) {// 商品图片、店铺封面：行里的 imgurl 随之更新
+				JSONObject row = find("14".equals(keytype) ? "goods" : "shop", keyid);
+				if (row != null && ("16".equals(keytype) || "0".equals(orderby) || row.optString("imgurl").isEmpty())) {
+					row.put("imgurl", url);
+					row.put("imgurlbig", url);
+				}
+			}
 			return insert("image", img);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);

@@ -9,11 +9,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
-import com.welvatro.hm_FrameWork.chat.ChatConfig;
+import com.welvatro.hm_FrameWork.chat.HemaChat;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
 import com.welvatro.rrg.R;
+import com.welvatro.rrg.module.SysInitInfo;
 import com.welvatro.rrg.module.User;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
@@ -58,7 +59,8 @@ public class LoginActivity extends BaseActivity {
 		XtomSharedPreferencesUtil.save(mContext, "username", username);
 		XtomSharedPreferencesUtil.save(mContext, "password", password);
 		XtomSharedPreferencesUtil.save(mContext, "isAutoLogin", "true");
-		ChatConfig.LOGIN_CID = user.getId();
+		SysInitInfo sys = getApplicationContext().getSysInitInfo();
+		HemaChat.getInstance(mContext).login(user.getId(), sys.getSys_chat_ip(), sys.getSys_chat_port());// 同时设置 ChatConfig.LOGIN_CID
 		finish();
 	}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.welvatro.hm_FrameWork.HemaNetTask;
+import com.welvatro.hm_FrameWork.chat.HemaChat;
 import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
@@ -14,6 +15,7 @@ import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.module.DistrictInfor;
 import com.welvatro.rrg.module.SysInitInfo;
+import com.welvatro.rrg.module.User;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -105,6 +107,10 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void toMain() {
+		User user = getApplicationContext().getUser_2();
+		SysInitInfo sys = getApplicationContext().getSysInitInfo();
+		if (user != null)// 自动登录的用户也登录聊天
+			HemaChat.getInstance(mContext).login(user.getId(), sys.getSys_chat_ip(), sys.getSys_chat_port());
 		// 没有定位时用默认坐标
 		if (isNull(XtomSharedPreferencesUtil.get(mContext, "lat"))) {
 			XtomSharedPreferencesUtil.save(mContext, "lat", BaseConfig.LAT);
