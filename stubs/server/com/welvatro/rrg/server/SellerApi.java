@@ -356,8 +356,10 @@ public class SellerApi implements Api {
 			if ("1".equals(req.p("keytype"))) {
 				double refund = Math.min(num(m.optString("price")) * num(m.optString("buycount")), num(o.optString("paidfee")));
 				JSONObject buyer = st.find("client", o.optString("client_id"));
-				if (buyer != null && refund > 0)
+				if (buyer != null && refund > 0) {
 					buyer.put("feeaccount", money(num(buyer.optString("feeaccount")) + refund));
+					buyer.put("total_fee", money(num(buyer.optString("total_fee")) + refund));
+				}
 				o.put("paidfee", money(num(o.optString("paidfee")) - refund));
 				JSONObject g = st.find("goods", m.optString("goods_id"));
 				if (g != null)

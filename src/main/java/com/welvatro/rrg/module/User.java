@@ -310,6 +310,7 @@ public class User extends HemaUser {
             this.bankcard = get(jobj, "bankcard");
             this.bankaddress = get(jobj, "bankaddress");
             this.aliuser = get(jobj, "aliuser");
+            this.weixinuser = get(jobj, "weixinuser");
             this.codeurl = get(jobj, "codeurl");
             this.love_goods_count = get(jobj, "love_goods_count");
             this.love_shop_count = get(jobj, "love_shop_count");
