@@ -11,6 +11,8 @@ import org.junit.Test;
 public class AppRunner extends AppTestBase {
 	@Override
 	public void startServer() throws Exception {
+		if (System.getProperty("rrg.sys_root") == null)// the README's server, never the code's fixed address
+			System.setProperty("rrg.sys_root", "http://127.0.0.1:8090/");
 	}
 
 	@Test
