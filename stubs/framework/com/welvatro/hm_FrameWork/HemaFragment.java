@@ -106,19 +106,11 @@ public abstract class HemaFragment extends Fragment {
 		return false;
 	}
 
-	/** 对话框由所在的HemaFragmentActivity显示，与它共用同一个进度对话框 */
-	public void showProgressDialog(String text) {
-		HemaFragmentActivity activity = host();
-		if (activity != null)
-			activity.showProgressDialog(text);
-	}
-
+	/** 片段从不显示进度对话框，无可关闭 */
 	public void cancelProgressDialog() {
-		HemaFragmentActivity activity = host();
-		if (activity != null)
-			activity.cancelProgressDialog();
 	}
 
+	/** 对话框由所在的HemaFragmentActivity显示 */
 	public void showTextDialog(String text) {
 		HemaFragmentActivity activity = host();
 		if (activity != null)

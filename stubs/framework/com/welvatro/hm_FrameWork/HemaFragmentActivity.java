@@ -3,13 +3,10 @@ package com.welvatro.hm_FrameWork;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.inputmethod.InputMethodManager;
 
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 
@@ -27,9 +24,7 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 	public XtomImageWorker imageWorker;
 	protected Activity mContext;
 	protected Intent mIntent;
-	protected InputMethodManager mInputMethodManager;
 	private HemaNetWorker netWorker;
-	private ProgressDialog progressDialog;
 	private AlertDialog textDialog;
 	private String textDialogMsg;
 
@@ -39,7 +34,6 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 		mContext = this;
 		mIntent = getIntent();
 		imageWorker = new XtomImageWorker(this);
-		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		XtomActivityManager.add(this);
 		getExras();
 		findView();
@@ -48,7 +42,6 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		cancelProgressDialog();
 		if (textDialog != null && textDialog.isShowing()) {
 			// 提示后紧接着关闭页面时，对话框随页面消失，改用吐司把提示留给用户
 			textDialog.dismiss();
@@ -122,24 +115,6 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 	public boolean onAutoLoginFailed(HemaNetWorker netWorker,
 			HemaNetTask netTask, int failedType, HemaBaseResult baseResult) {
 		return false;
-	}
-
-	/**
-	 * 显示进度对话框（始终复用同一个）
-	 */
-	public void showProgressDialog(String text) {
-		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(this);
-			progressDialog.setCanceledOnTouchOutside(false);
-		}
-		progressDialog.setMessage(text);
-		if (!progressDialog.isShowing() && !isFinishing())
-			progressDialog.show();
-	}
-
-	public void cancelProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing())
-			progressDialog.cancel();
 	}
 
 	/**

@@ -18,10 +18,6 @@ public class XtomListView extends ListView {
 	private XtomSizeChangedListener sizeChangedListener;
 	private ListImageWorker imageWorker;
 
-	public XtomListView(Context context) {
-		super(context);
-	}
-
 	public XtomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -43,11 +43,6 @@ public class XtomRefreshLoadmoreLayout extends FrameLayout {
 	private TextView footerText;
 	private ProgressBar footerProgress;
 
-	public XtomRefreshLoadmoreLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public XtomRefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -11,11 +11,6 @@ import android.webkit.WebViewClient;
  */
 public class HemaWebView extends WebView {
 
-	public HemaWebView(Context context) {
-		super(context);
-		init();
-	}
-
 	public HemaWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -16,16 +16,8 @@ public class RoundedImageView extends ImageView {
 	private final Path clipPath = new Path();
 	private final RectF rect = new RectF();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setCornerRadius(float radius) {

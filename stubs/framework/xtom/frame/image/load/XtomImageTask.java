@@ -15,21 +15,17 @@ public class XtomImageTask {
 	protected ImageView imageView;
 	URL url;
 	String path;
-	Object context;
-	View group;
 	Size size;
 	private Bitmap bitmap;
 
 	public XtomImageTask(ImageView imageView, URL url, Object context) {
 		this.imageView = imageView;
 		this.url = url;
-		this.context = context;
 	}
 
 	public XtomImageTask(ImageView imageView, URL url, Object context,
 			View group) {
 		this(imageView, url, context);
-		this.group = group;
 	}
 
 	public XtomImageTask(ImageView imageView, URL url, Object context,
@@ -41,7 +37,6 @@ public class XtomImageTask {
 	public XtomImageTask(ImageView imageView, String path, Object context) {
 		this.imageView = imageView;
 		this.path = path;
-		this.context = context;
 	}
 
 	public XtomImageTask(ImageView imageView, String path, Object context,

@@ -94,10 +94,6 @@ public class Server {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** 注册接口，名字即 URL 最后一段 */
 	public void on(String name, Handler handler) {
 		if (handlers.put(name, handler) != null)

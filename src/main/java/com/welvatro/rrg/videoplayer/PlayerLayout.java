@@ -11,10 +11,6 @@ import android.widget.FrameLayout;
 public class PlayerLayout extends FrameLayout {
 	private QKLayoutListener qkLayoutListener;
 
-	public PlayerLayout(Context context) {
-		super(context);
-	}
-
 	public PlayerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -22,11 +22,6 @@ public class SurfaceView extends android.view.SurfaceView {
 		}
 	};
 
-	public SurfaceView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -27,10 +27,6 @@ public class AutoChangeViewPager extends ViewPager {
 		}
 	};
 
-	public AutoChangeViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoChangeViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class CityGridView extends GridView {
 
-	public CityGridView(Context context) {
-		super(context);
-	}
-
 	public CityGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CityGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

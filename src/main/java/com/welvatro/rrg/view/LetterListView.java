@@ -19,16 +19,8 @@ public class LetterListView extends View {
 	private int choose = -1;
 	private Paint paint = new Paint();
 
-	public LetterListView(Context context) {
-		super(context);
-	}
-
 	public LetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LetterListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchingLetterChangedListener(

@@ -1,7 +1,6 @@
 package com.welvatro.rrg.view.timesquare;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -11,9 +10,5 @@ public class CalendarCellView extends TextView {
 
 	public CalendarCellView(Context context) {
 		super(context);
-	}
-
-	public CalendarCellView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

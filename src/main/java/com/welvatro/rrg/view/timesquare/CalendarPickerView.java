@@ -30,10 +30,6 @@ public class CalendarPickerView extends ListView {
 	private OnDateSelectedListener listener;
 	private MonthAdapter adapter = new MonthAdapter();
 
-	public CalendarPickerView(Context context) {
-		super(context);
-	}
-
 	public CalendarPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
