@@ -1,14 +1,9 @@
 package com.welvatro.rrg;
 
-import android.content.Intent;
-
 import com.welvatro.hm_FrameWork.HemaFragment;
 import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.HemaNetWorker;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
-import com.welvatro.rrg.activity.LoginActivity;
-
-import xtom.frame.XtomActivityManager;
 
 public abstract class BaseFragment extends HemaFragment {
 	@Override
@@ -21,14 +16,12 @@ public abstract class BaseFragment extends HemaFragment {
 		return (BaseNetWorker) super.getNetWorker();
 	}
 
+	/**
+	 * 与宿主 BaseFragmentActivity 相同：102 时跳转到登录页
+	 */
 	@Override
 	public boolean onAutoLoginFailed(HemaNetWorker netWorker,
 			HemaNetTask netTask, int failedType, HemaBaseResult baseResult) {
-		if (failedType == 0 && baseResult.getError_code() == 102) {// 需要重新登录，跳转到登录页
-			XtomActivityManager.finishAll();
-			startActivity(new Intent(getActivity(), LoginActivity.class));
-			return true;
-		}
-		return false;
+		return ((BaseFragmentActivity) getActivity()).onAutoLoginFailed(netWorker, netTask, failedType, baseResult);
 	}
 }

@@ -2,12 +2,8 @@ package com.welvatro.rrg.db;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.welvatro.rrg.module.SysInitInfo;
-
-import java.util.Arrays;
 
 /**
  * 系统初始化信息表（sysinfor，只存一行）的读写
@@ -32,14 +28,8 @@ public class SysInfoDBHelper extends DBHelper {
 	 * 表中只保留一行（id为1）
 	 */
 	public void insertOrUpdate(SysInitInfo infor) {
-		ContentValues values = new ContentValues();
+		ContentValues values = UserDBHelper.values(infor, COLUMNS);
 		values.put("id", 1);
-		try {
-			for (String column : COLUMNS)
-				values.put(column, String.valueOf(SysInitInfo.class.getMethod(UserDBHelper.getter(column)).invoke(infor)));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 		getWritableDatabase().replace(SYSINITINFO, null, values);
 	}
 
@@ -47,21 +37,7 @@ public class SysInfoDBHelper extends DBHelper {
 	 * 没有保存过则返回null
 	 */
 	public SysInitInfo select() {
-		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(SYSINITINFO, COLUMNS, null, null, null, null, null);
-		try {
-			if (!cursor.moveToFirst())
-				return null;
-			Object[] values = new Object[COLUMNS.length];
-			for (int i = 0; i < COLUMNS.length; i++)
-				values[i] = cursor.getString(i);
-			Class<?>[] types = new Class<?>[COLUMNS.length];
-			Arrays.fill(types, String.class);
-			return SysInitInfo.class.getConstructor(types).newInstance(values);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		} finally {
-			cursor.close();
-		}
+		return UserDBHelper.first(getReadableDatabase().query(SYSINITINFO, COLUMNS, null, null, null, null, null),
+				SysInitInfo.class);
 	}
 }

@@ -32,13 +32,7 @@ public class UserDBHelper extends DBHelper {
 	 * 有相同id的行则更新，否则插入
 	 */
 	public void insertOrUpdate(User user) {
-		ContentValues values = new ContentValues();
-		try {
-			for (String column : COLUMNS)
-				values.put(column, (String) User.class.getMethod(getter(column)).invoke(user));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		ContentValues values = values(user, COLUMNS);
 		SQLiteDatabase db = getWritableDatabase();
 		if (db.update(USER, values, "id=?", new String[] { user.getId() }) == 0)
 			db.insert(USER, null, values);
@@ -50,23 +44,43 @@ public class UserDBHelper extends DBHelper {
 	public User selectByUsername(String username) {
 		Cursor cursor = getReadableDatabase().query(USER, COLUMNS, "username=?",
 				new String[] { username }, null, null, null);
+		return first(cursor, User.class);
+	}
+
+	/**
+	 * 按列名取对象的 getter 值（null 照存为 null）
+	 */
+	static ContentValues values(Object object, String[] columns) {
+		ContentValues values = new ContentValues();
+		try {
+			for (String column : columns) {
+				Object value = object.getClass().getMethod("get" + Character.toUpperCase(column.charAt(0))
+						+ column.substring(1)).invoke(object);
+				values.put(column, value == null ? null : String.valueOf(value));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return values;
+	}
+
+	/**
+	 * 游标第一行，按列的顺序传给全参数（String）构造方法；没有则返回null。游标随后关闭
+	 */
+	static <T> T first(Cursor cursor, Class<T> type) {
 		try {
 			if (!cursor.moveToFirst())
 				return null;
-			Object[] values = new Object[COLUMNS.length];
-			for (int i = 0; i < COLUMNS.length; i++)
+			Object[] values = new Object[cursor.getColumnCount()];
+			for (int i = 0; i < values.length; i++)
 				values[i] = cursor.getString(i);
-			Class<?>[] types = new Class<?>[COLUMNS.length];
+			Class<?>[] types = new Class<?>[values.length];
 			Arrays.fill(types, String.class);
-			return User.class.getConstructor(types).newInstance(values);
+			return type.getConstructor(types).newInstance(values);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		} finally {
 			cursor.close();
 		}
-	}
-
-	static String getter(String column) {
-		return "get" + Character.toUpperCase(column.charAt(0)) + column.substring(1);
 	}
 }
