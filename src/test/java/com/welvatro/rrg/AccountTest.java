@@ -495,11 +495,6 @@ public class AccountTest extends AppTestBase {
 		return null;
 	}
 
-	private static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	private static JSONObject client(String id) {
 		return server.store.find("client", id);
 	}
@@ -543,14 +538,6 @@ public class AccountTest extends AppTestBase {
 				row.put(k, before.get(k));
 			}
 		}
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void setText(Activity a, int id, String s) {

@@ -3,6 +3,7 @@ package com.welvatro.rrg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -94,6 +96,20 @@ public abstract class AppTestBase {
 		((TextView) login.findViewById(R.id.edit_password)).setText(password);
 		login.findViewById(R.id.button_login).performClick();
 		waitFor(() -> login.isFinishing() || hm_rrgoApplication.getInstance_2().getUser_2() != null);
+	}
+
+	/** The message of the text dialog on screen, or null. */
+	public static String dialogText() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Texts of the visible views under the root. */

@@ -582,19 +582,6 @@ public class BrowseTest extends AppTestBase {
 				collectClickable(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	private static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The row of the server table whose two keys hold the values, or null. */
 	private static JSONObject row(String table, String k1, String v1, String k2, String v2) {
 		synchronized (server.store) {

@@ -633,19 +633,6 @@ public class BuyTest extends AppTestBase {
 		return a.getWindow().getDecorView();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	/** Clicks the button of the latest dialog (the app's two-button dialog) with this text. */
 	private static void clickDialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -1,12 +1,9 @@
 package com.welvatro.rrg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.chat.ChatConfig;
@@ -16,7 +13,6 @@ import com.welvatro.rrg.module.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -46,10 +42,10 @@ public class LoginTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.edit_username)).setText("13800000001");
 		login.findViewById(R.id.button_login).performClick();
-		assertEquals("请输入密码", message());// an empty field never reaches the server
+		assertEquals("请输入密码", dialogText());// an empty field never reaches the server
 		((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
 		login.findViewById(R.id.button_login).performClick();
-		waitFor(() -> "用户名或密码错误".equals(message()));
+		waitFor(() -> "用户名或密码错误".equals(dialogText()));
 		assertNull(hm_rrgoApplication.getInstance_2().getUser_2());
 	}
 
@@ -63,11 +59,5 @@ public class LoginTest extends AppTestBase {
 		bind.findViewById(R.id.title_btn_right).performClick();
 		open(LoginActivity.class);
 		assertTrue(bind.isFinishing());
-	}
-
-	private static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		return dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
 	}
 }

@@ -588,11 +588,6 @@ public class SellerTest extends AppTestBase {
 		return out;
 	}
 
-	private static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	private static void clickDialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(click(d.getWindow().getDecorView(), text));
@@ -610,14 +605,6 @@ public class SellerTest extends AppTestBase {
 
 	private static View decor(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static JSONObject row(String table, String id) {

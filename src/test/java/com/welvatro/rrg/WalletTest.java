@@ -350,15 +350,6 @@ public class WalletTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	private static JSONObject row(String table, String id) {
 		return server.store.find(table, id);
 	}
