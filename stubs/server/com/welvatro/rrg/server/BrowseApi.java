@@ -1,10 +1,6 @@
 // The project's replacement server (a stand-in for the app's backend): browsing — shops, goods, favourites, coupons, queue numbers.
 package com.welvatro.rrg.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,12 +37,7 @@ public class BrowseApi implements Api {
 	@Override
 	public void register(Server s) {
 		st = s.store;
-		Path data = Paths.get(System.getProperty("rrg.data", "stubs/server/data.json"));
-		try {
-			st.load(data.resolveSibling("browse.json"));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		st.loadSeed("browse.json");
 		// 种子里的 regdate 写作 {ago:天数}，换成那么多天前的此刻
 		for (String table : new String[] { "shop", "goods", "reply", "coupon", "coupon_history", "book" })
 			for (JSONObject row : st.table(table)) {

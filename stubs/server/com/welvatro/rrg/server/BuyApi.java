@@ -1,9 +1,6 @@
 // The project's replacement server (a stand-in for the app's backend): cart, orders, payment, reviews and returns.
 package com.welvatro.rrg.server;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,14 +44,7 @@ public class BuyApi implements Api {
 	@Override
 	public void register(Server s) {
 		st = s.store;
-		Path seed = Paths.get(System.getProperty("rrg.data", "stubs/server/data.json")).resolveSibling("buy.json");
-		if (Files.exists(seed)) {
-			try {
-				st.load(seed);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
+		st.loadSeed("buy.json");
 
 		// ---- 购物车 ----
 

@@ -1,9 +1,6 @@
 // The project's replacement server (a stand-in for the app's backend): the seller's shop, goods, orders, returns, freight and takeaway.
 package com.welvatro.rrg.server;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -29,14 +26,7 @@ public class SellerApi implements Api {
 	@Override
 	public void register(Server s) {
 		st = s.store;
-		Path seed = Paths.get(System.getProperty("rrg.data", "stubs/server/data.json")).resolveSibling("seller.json");
-		if (Files.exists(seed)) {
-			try {
-				st.load(seed);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}
+		st.loadSeed("seller.json");
 
 		// ---- 店铺 ----
 

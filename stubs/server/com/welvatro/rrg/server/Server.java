@@ -10,7 +10,6 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +72,7 @@ public class Server {
 	private Server(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		store = new Store("http://127.0.0.1:" + getPort() + "/");
-		store.load(Paths.get(System.getProperty("rrg.data", "stubs/server/data.json")));
+		store.load(Store.data());
 		for (Supplier<Api> api : APIS)
 			api.get().register(this);
 		http.createContext("/", this::serve);

@@ -1,9 +1,7 @@
 // The project's replacement server (a stand-in for the app's backend): the social endpoints.
 package com.welvatro.rrg.server;
 
-import java.io.IOException;
 import java.nio.charset.Charset;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -35,11 +33,7 @@ public class SocialApi implements Api {
 	@Override
 	public void register(Server s) {
 		st = s.store;
-		try {
-			st.load(Paths.get(System.getProperty("rrg.data", "stubs/server/data.json")).resolveSibling("social.json"));
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		st.loadSeed("social.json");
 		for (JSONObject u : st.table("client"))
 			rrno(u);
 

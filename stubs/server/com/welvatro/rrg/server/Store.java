@@ -2,9 +2,11 @@
 package com.welvatro.rrg.server;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,6 +54,20 @@ public class Store {
 
 	Store(String base) {
 		this.base = base;
+	}
+
+	/** 主数据文件：系统属性 rrg.data 指的文件，默认 stubs/server/data.json */
+	static Path data() {
+		return Paths.get(System.getProperty("rrg.data", "stubs/server/data.json"));
+	}
+
+	/** 读入主数据文件旁名为 name 的种子文件（各组接口的种子数据） */
+	void loadSeed(String name) {
+		try {
+			load(data().resolveSibling(name));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	void load(Path file) throws IOException {

@@ -3,14 +3,12 @@ package com.welvatro.rrg.server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,23 +31,20 @@ public class WalletApi implements Api {
 	@Override
 	public void register(Server s) {
 		Store st = s.store;
-		Path seed = Paths.get(System.getProperty("rrg.data", "stubs/server/data.json")).resolveSibling("wallet.json");
-		if (Files.exists(seed)) {
-			try {
-				st.load(seed);
-				for (JSONObject patch : st.table("wallet_client")) {
-					JSONObject u = st.find("client", patch.optString("id"));
-					if (u != null)
-						for (Iterator<String> it = patch.keys(); it.hasNext();) {
-							String k = it.next();
-							u.put(k, patch.get(k));
-						}
-				}
-				st.table("wallet_client").clear();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+		st.loadSeed("wallet.json");
+		try {
+			for (JSONObject patch : st.table("wallet_client")) {
+				JSONObject u = st.find("client", patch.optString("id"));
+				if (u != null)
+					for (Iterator<String> it = patch.keys(); it.hasNext();) {
+						String k = it.next();
+						u.put(k, patch.get(k));
+					}
 			}
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
 		}
+		st.table("wallet_client").clear();
 
 		// ---- 钱包 ----
 
