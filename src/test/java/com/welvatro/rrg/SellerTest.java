@@ -124,6 +124,7 @@ public class SellerTest extends AppTestBase {
 		later();
 		back(shop, apply);
 		waitFor(() -> shop.findViewById(R.id.linearlayout_0).getVisibility() == View.VISIBLE);
+		assertTrue(texts(shop.getWindow().getDecorView()).contains("您的开店申请正在审核中，请耐心等待"));
 		JSONObject s = row("shop", row("client", "3").optString("shop_id"));
 		assertEquals("王五小吃", s.optString("name"));
 		assertEquals("2", s.optString("role"));
@@ -211,6 +212,18 @@ public class SellerTest extends AppTestBase {
 		GoodAddActivity add = open(GoodAddActivity.class);
 		add.findViewById(R.id.button).performClick();
 		assertEquals("请至少上传一张图片", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.layout_5).performClick();// 全部参数: the first row stands there, empty
+		SetGoodParamsActivity params = open(SetGoodParamsActivity.class);
+		params.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("请填写参数标题", ShadowToast.getTextOfLatestToast());
+		params.findViewById(R.id.button).performClick();// 添加
+		ViewGroup rows = (ViewGroup) params.findViewById(R.id.linearlayout);
+		String[] values = { "产地", "威海", "颜色", "黑色" };
+		for (int i = 0; i < 4; i++)
+			((EditText) rows.getChildAt(i / 2).findViewById(i % 2 == 0 ? R.id.edittext_0 : R.id.edittext_1)).setText(values[i]);
+		params.findViewById(R.id.title_btn_right).performClick();
+		back(add, params);
+		assertEquals("[产地 : 威海, 颜色 : 黑色]", texts(add.findViewById(R.id.linearlayout)).toString());
 		add.findViewById(R.id.layout).performClick();
 		SearchNewGoodsActivity library = open(SearchNewGoodsActivity.class);
 		ListView found = (ListView) library.findViewById(R.id.listview);

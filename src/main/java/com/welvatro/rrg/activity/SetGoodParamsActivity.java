@@ -46,7 +46,7 @@ public class SetGoodParamsActivity extends BaseActivity{
 	}
 	private void init() {
 		// With no params, the fixed row from R.id.layout fills slot 0 with an empty TypeInfor.
-		// That row is never added to layout_content.
+		// That row stands first in layout_content from the layout; the code never adds it.
 		if (isNull(params)) {
 			views.add(0, view);
 			types.add(0, new TypeInfor());
