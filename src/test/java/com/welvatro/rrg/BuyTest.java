@@ -25,6 +25,7 @@ import com.unionpay.uppay.PayActivity;
 import com.welvatro.rrg.Fragment.CenterFragment;
 import com.welvatro.rrg.activity.AddressListActivity;
 import com.welvatro.rrg.activity.CancelOrderActivity;
+import com.welvatro.rrg.activity.CouponListByShopActivtiy;
 import com.welvatro.rrg.activity.MainActivity;
 import com.welvatro.rrg.activity.MyOrderListActivity;
 import com.welvatro.rrg.activity.MyOrderReturnActivity;
@@ -34,6 +35,7 @@ import com.welvatro.rrg.activity.PayOrderActivity;
 import com.welvatro.rrg.activity.PingJiaAddActivity;
 import com.welvatro.rrg.activity.ReturnGoodsDetailActivity;
 import com.welvatro.rrg.activity.SearchOrderListActivity;
+import com.welvatro.rrg.activity.SelectHotelTimeActivity;
 import com.welvatro.rrg.activity.ShopOrderDetailInforActivity;
 import com.welvatro.rrg.activity.SubmitOrderActivity;
 import com.welvatro.rrg.activity.SubmitOtherOrderActivity;
@@ -92,6 +94,7 @@ public class BuyTest extends AppTestBase {
 		me.put("score", "0");
 		server.store.table("cart").removeIf(r -> BUYER.equals(r.optString("client_id")));
 		server.store.table("reply").removeIf(r -> BUYER.equals(r.optString("client_id")));
+		server.store.table("coupon_history").removeIf(r -> BUYER.equals(r.optString("client_id")));
 		for (JSONObject o : orders())
 			server.store.table("order_map").removeIf(m -> m.optString("order_id").equals(o.optString("id")));
 		server.store.table("order").removeIf(r -> BUYER.equals(r.optString("client_id")));
@@ -144,6 +147,7 @@ public class BuyTest extends AppTestBase {
 		cart("1", 1);
 		cart("2", 1);
 		cart("14", 1);
+		post("coupon_gain", "token", token(), "coupon_id", "1");// 10 off at 老城火锅
 		MyShopCartActivity cart = me(R.id.layout_16, MyShopCartActivity.class);
 		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.f_cart_list);
 		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
@@ -162,6 +166,13 @@ public class BuyTest extends AppTestBase {
 		addresses.findViewById(R.id.layout1).performClick();
 		back(submit, addresses);
 		waitFor(() -> "￥214.0".equals(text(submit, R.id.textview_18)));
+		((ViewGroup) submit.findViewById(R.id.linearlayout)).getChildAt(0).findViewById(R.id.layout_1).performClick();// 优惠券
+		CouponListByShopActivtiy pick = open(CouponListByShopActivtiy.class);
+		ListView coupons = (ListView) pick.findViewById(R.id.listview);
+		waitFor(() -> coupons.getAdapter() != null && rows(coupons).contains("老城火锅代金券"));
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		back(submit, pick);
+		assertEquals("￥194.0", text(submit, R.id.textview_18));// 136 less the coupon, then 满100减10 on 126: 106; 88
 
 		submit.findViewById(R.id.checkbox).performClick();// 余额
 		submit.findViewById(R.id.textview_19).performClick();// 去付款
@@ -174,13 +185,13 @@ public class BuyTest extends AppTestBase {
 
 		List<JSONObject> orders = orders();
 		assertEquals(2, orders.size());
-		assertEquals("126.00", orders.get(0).optString("totalmoney"));
+		assertEquals("106.00", orders.get(0).optString("totalmoney"));
 		assertEquals("88.00", orders.get(1).optString("totalmoney"));
 		for (JSONObject o : orders) {
 			assertEquals("1", o.optString("tradetype"));// 待发货
 			assertEquals("赵六", o.optString("consignee"));
 		}
-		assertEquals("86.00", row("client", BUYER).optString("feeaccount"));
+		assertEquals("106.00", row("client", BUYER).optString("feeaccount"));
 		assertTrue(carts().isEmpty());
 		assertEquals("49", row("goods", "1").optString("remaincount"));
 
@@ -192,12 +203,28 @@ public class BuyTest extends AppTestBase {
 
 	@Test
 	public void hotelStayPaidOfflineShowsItsConsumptionCode() throws Exception {
+		post("coupon_gain", "token", token(), "coupon_id", "71");// 50 off at 泉城商务酒店
 		startApp();
 		login("13800000071", "123456");
-		Intent it = new Intent().putExtra("infors", buyNow("6", 2)).putExtra("isRoom", "true");// as the goods page does
+		Intent it = new Intent().putExtra("infors", buyNow("6", 1)).putExtra("isRoom", "true");// as the goods page does
 		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, it).setup().get();
 		waitFor(() -> submit.findViewById(R.id.linearlayout2).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, submit.findViewById(R.id.layout_12).getVisibility());// the stay dates
+		submit.findViewById(R.id.layout_12).performClick();
+		SelectHotelTimeActivity select = open(SelectHotelTimeActivity.class);
+		ListView months = (ListView) select.findViewById(R.id.calendarview);
+		View month = months.getAdapter().getView(1, null, months);// next month: the 1st to the 3rd
+		assertTrue(click(month, "1\n") && click(month, "3\n"));
+		select.findViewById(R.id.title_btn_right).performClick();
+		back(submit, select);
+		assertEquals("￥476.0", text(submit, R.id.textview_15));// 268 x 2 nights, 满100减10 per started 100
+		submit.findViewById(R.id.layout_11).performClick();// 优惠券
+		CouponListByShopActivtiy pick = open(CouponListByShopActivtiy.class);
+		ListView coupons = (ListView) pick.findViewById(R.id.listview);
+		waitFor(() -> coupons.getAdapter() != null && rows(coupons).contains("泉城商务酒店住宿券"));
+		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+		back(submit, pick);
+		assertEquals("￥436.0", text(submit, R.id.textview_15));// 536 less 50, then 满100减10 on 486
 		assertTrue(texts(decor(submit)).contains("138****0071"));
 		submit.findViewById(R.id.layout_4).performClick();
 		popup(R.id.textview_0).findViewById(R.id.textview_0).performClick();// 线下支付
@@ -208,7 +235,9 @@ public class BuyTest extends AppTestBase {
 		assertEquals("5", order.optString("tradetype"));// 待消费
 		assertEquals("0", order.optString("entityflag"));
 		assertEquals("4", order.optString("paytype"));
-		assertEquals("476.00", order.optString("totalmoney"));// 268 x 2, 满100减10 per started 100
+		assertEquals("436.00", order.optString("totalmoney"));
+		assertEquals("2", order.optString("days"));
+		assertEquals(text(submit, R.id.textview_9), order.optString("startdate") + "-" + order.optString("enddate"));
 		String code = order.optString("salecode");
 		assertEquals(8, code.length());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -227,7 +256,7 @@ public class BuyTest extends AppTestBase {
 		Intent it = new Intent().putExtra("infors", buyNow("14", 1));
 		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, it).setup().get();
 		waitFor(() -> submit.findViewById(R.id.linearlayout2).getVisibility() == View.VISIBLE);
-		submit.findViewById(R.id.layout_1).performClick();// 支付宝
+		assertTrue(click(decor(submit), "支付宝"));
 		submit.findViewById(R.id.textview_14).performClick();
 		waitFor(() -> "您取消了支付".equals(dialogText()));
 		String id = orders().get(0).optString("id");
@@ -241,7 +270,7 @@ public class BuyTest extends AppTestBase {
 		pay.findViewById(R.id.button).performClick();
 		assertEquals("请至少选择一种支付方式", dialogText());
 
-		pay.findViewById(R.id.layout_2).performClick();// 银联
+		assertTrue(click(decor(pay), "银联"));
 		pay.findViewById(R.id.button).performClick();
 		Intent[] started = new Intent[1];
 		waitFor(() -> {// the pay plugin, past what earlier screens started
@@ -253,7 +282,7 @@ public class BuyTest extends AppTestBase {
 		Activity union = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
 		shadowOf(pay).receiveResult(plugin, shadowOf(union).getResultCode(), shadowOf(union).getResultIntent());
 		waitFor(() -> "您取消了支付".equals(dialogText()));
-		pay.findViewById(R.id.layout_0).performClick();// 微信: the stand-in sends nothing
+		assertTrue(click(decor(pay), "微信"));// the stand-in sends nothing
 		pay.findViewById(R.id.button).performClick();
 		waitFor(() -> id.equals(xtom.frame.util.XtomSharedPreferencesUtil.get(pay, "order_id")));
 		assertEquals("0", row("order", id).optString("tradetype"));
@@ -280,14 +309,19 @@ public class BuyTest extends AppTestBase {
 		String unpaid = order(token, "1", "1", true);
 		String shipped = order(token, "12", "1", true);
 		String closed = order(token, "8", "2", true);
-		order(token, "14", "1", false);// not goods: on the other side
+		String ktv = order(token, "14", "1", false);// not goods: on the other side
+		row("order", ktv).put("tradetype", "5");
 		row("order", shipped).put("tradetype", "2");
 		row("order", shipped).put("transno", "SF1001");
 		row("order", closed).put("tradetype", "6");
 
 		MainActivity main = meTab();
 		View center = center(main).getView();
-		waitFor(() -> "2".equals(text(center, R.id.textview_6)) && "1".equals(text(center, R.id.textview_8)));
+		waitFor(() -> "1".equals(text(center, R.id.textview_6)) && "1".equals(text(center, R.id.textview_8)));
+		center.findViewById(R.id.layout_10).performClick();// 待评价: that tab is lit
+		View lit = open(MyOrderListActivity.class).findViewById(R.id.layout_8);
+		assertEquals(View.VISIBLE, lit.findViewById(R.id.imageview_4).getVisibility());
+		assertEquals("待评价", text(lit, R.id.layout_4));
 		center.findViewById(R.id.layout_12).performClick();// 所有订单
 		MyOrderListActivity mine = open(MyOrderListActivity.class);
 		View side = mine.findViewById(R.id.layout_8);
@@ -297,8 +331,15 @@ public class BuyTest extends AppTestBase {
 		assertEquals(3, all.getAdapter().getCount());
 		assertTrue(rows.contains("待付款") && rows.contains("交易关闭"));
 		assertTrue(rows.contains("订单号: " + row("order", unpaid).optString("trade_no")));
+		mine.findViewById(R.id.title_text_1).performClick();// 非实物订单
+		View other = mine.findViewById(R.id.layout_9);
+		waitFor(() -> rows((ListView) other.findViewById(R.id.listview5)).contains("待消费"));
+		assertTrue(click(other, "待使用"));
+		ListView use = (ListView) other.findViewById(R.id.listview7);
+		waitFor(() -> rows(use).contains("待消费"));
+		mine.findViewById(R.id.title_text_0).performClick();// 实物订单
 
-		side.findViewById(R.id.layout_3).performClick();// 待收货
+		assertTrue(click(side, "待收货"));
 		ListView receive = (ListView) side.findViewById(R.id.listview3);
 		waitFor(() -> receive.getAdapter() != null && rows(receive).contains("确认收货"));
 		assertEquals(1, receive.getAdapter().getCount());
@@ -306,7 +347,7 @@ public class BuyTest extends AppTestBase {
 		clickDialog("确定");
 		waitFor(() -> "3".equals(row("order", shipped).optString("tradetype")));
 
-		side.findViewById(R.id.layout_0).performClick();// 全部
+		assertTrue(click(side, "全部"));
 		all.getAdapter().getView(2, null, all).performClick();// the oldest: unpaid
 		OrderDetailInforActivity detail = open(OrderDetailInforActivity.class);
 		waitFor(() -> "待付款".equals(text(detail, R.id.textview)));

@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * <li>cart：id, client_id, goods_id, buycount, regdate；</li>
  * <li>order：id, client_id, shop_id, shop_name, trade_no, out_trade_no（同一次提交的各店订单相同）, totalmoney,
  * transmoney 运费, regdate, paydate, consignee, phone, address, tradetype, entityflag, paytype, salecode, transno,
- * transcompany, content 留言, sendtext, coupon_id, score 抵扣的元, paidfee 余额付的钱, clientdel 买家已删；</li>
+ * transcompany, content 留言, sendtext, coupon_id, score 抵扣的元, paidfee 余额付的钱, clientdel 买家已删, startdate,
+ * enddate, days 入住日期和晚数（确认页的，单个商品的订单）；</li>
  * <li>order_map（订单里的一件商品，退款也记在这里）：id, order_id, goods_id, name, price, oldprice, imgurl, imgurlbig,
  * buycount, regdate（申请退款后为申请时间）, replyflag, replytype, replydate, returntype（0 无 1 处理中 2 退款成功
  * 3 退款失败）, returndate, reason, disposedate, refusereason, appealtype, transdate, comfirmdate, marque, content；</li>
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * 其次 keytype 1 或不带地区的默认规则，都没有则免运费。
  * 优惠券须是用户领取未用的（browse 的 coupon、coupon_history 表），下单时记为已用，取消订单退回；
  * 余额付款从 feeaccount（可用）和 total_fee（余额）扣，取消已付的订单退回。
- * 另从 data.json 旁的 buy.json 读入本组的种子数据（一个有余额和收货地址的买家，供本组测试用）。
+ * 另从 data.json 旁的 buy.json 读入本组的种子数据（一个有余额和收货地址的买家、一张酒店的优惠券，供本组测试用）。
  */
 public class BuyApi implements Api {
 	private Store st;
@@ -450,7 +451,8 @@ public class BuyApi implements Api {
 
 	/**
 	 * keytype 1：keyids 为商品 id；2：keyids 为购物车 id（下单后移出购物车）。account_json 每店一项，
-	 * buycount 与 keyids 一一对应。金额按确认页的算法：商品 + 运费（实物），减满减、优惠券，再按 score（元）抵扣。
+	 * buycount 与 keyids 一一对应，days 为入住晚数（商品金额乘它）。金额按确认页的算法：商品 + 运费（实物），减满减、
+	 * 优惠券（见下），再按 score（元）抵扣。
 	 */
 	private JSONObject orderAdd(Request req) throws Exception {
 		JSONObject me = st.requireUser(req.p("token"));
@@ -538,20 +540,25 @@ public class BuyApi implements Api {
 			}
 			double trans = entity ? freight(freightRule(a.optString("shop_id"), addr), transcount) : 0;
 			double money = goodsmoney + trans;
-			// 满 start 减 d：按确认页，实物单看可满减商品，其它单看商品金额，每满（或不足）一个 start 减一次
+			// 满 start 减 d，按确认页：打开时实物单看可满减商品，其它单看（一晚的）商品金额，每满（或不足）一个 start
+			// 减一次；选了优惠券或入住晚数后，页面从商品（乘晚数）+ 运费减优惠券重算，打开时有满减的在这个数上再满减
 			double start = shop == null ? 0 : num(shop.optString("totalmoney"));
 			double d = shop == null ? 0 : num(shop.optString("discountmoney"));
-			if (start > 0 && (entity ? start < money : goodsmoney >= start)) {
-				double x = entity ? dismoney : goodsmoney;
-				int times = (int) (x / start);
-				if ((int) (x % start) != 0)
-					times++;
-				money -= times * d;
-			}
+			double x = entity ? dismoney : goodsmoney;
+			boolean first = start > 0 && (entity ? start < money : goodsmoney >= start) && steps(x, start) * d != 0;
+			int days = Math.max(1, a.optInt("days", 1));
 			JSONObject h = histories.get(i);
-			if (h != null) {
-				money -= num(st.find("coupon", h.optString("coupon_id")).optString("money"));
-				h.put("useflag", "1");
+			if (h == null && days == 1) {
+				if (first)
+					money -= steps(x, start) * d;
+			} else {
+				money = goodsmoney * days + trans;
+				if (h != null) {
+					money -= num(st.find("coupon", h.optString("coupon_id")).optString("money"));
+					h.put("useflag", "1");
+				}
+				if (first && start < money)
+					money -= steps(money, start) * d;
 			}
 			money = Math.max(0, money);
 			double used = Math.min(score, money);
@@ -579,6 +586,9 @@ public class BuyApi implements Api {
 			o.put("transcompany", "");
 			o.put("content", a.optString("content"));
 			o.put("sendtext", a.optString("sendtext"));
+			o.put("startdate", a.optString("startdate"));
+			o.put("enddate", a.optString("enddate"));
+			o.put("days", String.valueOf(days));
 			o.put("coupon_id", a.optString("coupon_id", "0"));
 			o.put("score", money(used));
 			o.put("paidfee", "0");
@@ -686,6 +696,11 @@ public class BuyApi implements Api {
 				def = f;
 		}
 		return def == null ? new JSONObject() : def;
+	}
+
+	/** 确认页的满减次数：x 里每满（或不足）一个 start 一次 */
+	private static int steps(double x, double start) {
+		return (int) (x / start) + ((int) (x % start) != 0 ? 1 : 0);
 	}
 
 	/** 确认页的算法：不超过 startcount 件收 startmoney，之后每（不足）percount 件加 permoney */

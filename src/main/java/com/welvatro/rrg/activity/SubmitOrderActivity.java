@@ -1022,7 +1022,8 @@ public class SubmitOrderActivity extends BaseActivity {
 					.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"sendtext\":\""
 					+ "" + "\",\"buycount\":\""
 					+ cart.getCartItems().get(0).getBuycount()
-					+ "\",\"telphone\":\"" + telphone+"\"}";
+					+ "\",\"telphone\":\"" + telphone + "\",\"startdate\":\"" + startdate
+					+ "\",\"enddate\":\"" + enddate + "\",\"days\":\"" + day + "\"}";
 			String value = str;
 			account_json = "["+value+"]";
 
