@@ -27,6 +27,14 @@ public abstract class HemaAdapter extends XtomAdapter {
 	}
 
 	/**
+	 * 列表为空时那一行不进列表的复用（不会当作convertView交给子类的数据行）；有多种行的子类自己给类型
+	 */
+	@Override
+	public int getItemViewType(int position) {
+		return isEmpty() ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
+	}
+
+	/**
 	 * 新建一个显示空列表文字的View（每次新建，不复用），占满列表的高度
 	 */
 	public View getEmptyView(ViewGroup parent) {

@@ -98,6 +98,13 @@ public class AccountTest extends AppTestBase {
 			waitFor(() -> "已签到".equals(text(center, R.id.textview_4)));
 			assertEquals((score + 1) + "积分", text(center, R.id.textview_5));
 			assertEquals(String.valueOf(score + 1), me.optString("score"));
+			synchronized (server.store) {
+				me.put("signdate", "2000-01-01");// a later day: the last sign-in was on another day
+			}
+			View later = tab(startMain().get(), R.id.layout_3, CenterFragment.class);
+			waitFor(() -> "张三".equals(text(later, R.id.textview_0)));
+			later.findViewById(R.id.textview_4).performClick();// 签到
+			waitFor(() -> (score + 2 + "积分").equals(text(later, R.id.textview_5)));
 		} finally {
 			restore(me, saved);
 			synchronized (server.store) {
@@ -127,13 +134,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushRegistrationSavesTheDeviceOfTheStoredUser() throws Exception {
+	public void pushRegistrationSavesTheDeviceOfAUserWhoLogsInLater() throws Exception {
 		JSONObject me = client("1");
 		String saved = me.toString();
 		try {
-			startApp();
-			login("13800000001", "123456");
-			startMain();// a stored user: the shell starts push and waits for its ids
+			ActivityController<MainActivity> c = startMain();
+			tabView(c.get(), R.id.layout_2).performClick();// 社交 without a user
+			LoginActivity login = open(LoginActivity.class);
+			setText(login, R.id.edit_username, "13800000001");
+			setText(login, R.id.edit_password, "123456");
+			click(login, R.id.button_login);
+			waitFor(() -> login.isFinishing());
+			c.pause().resume();// back from the login screen: the shell starts push and waits for its ids
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.welvatro.rrg.baidupush.userId")
 					.putExtra("userId", "u-42").putExtra("channel_id", "ch-7"));
 			waitFor(() -> "u-42".equals(me.optString("deviceid")));

@@ -34,6 +34,7 @@ import com.welvatro.hm_FrameWork.chat.ChatFresh;
 import com.welvatro.hm_FrameWork.chat.FirPagCount;
 import com.welvatro.hm_FrameWork.chat.FirPagDBClient;
 import com.welvatro.hm_FrameWork.chat.HemaChat;
+import com.welvatro.rrg.Fragment.CenterFragment;
 import com.welvatro.rrg.Fragment.SocialFragment;
 import com.welvatro.rrg.activity.AlbumActivity;
 import com.welvatro.rrg.activity.CameraActivity;
@@ -41,6 +42,7 @@ import com.welvatro.rrg.activity.EditPersonInforActivity;
 import com.welvatro.rrg.activity.GoodsDetailInforActivity;
 import com.welvatro.rrg.activity.LoginActivity;
 import com.welvatro.rrg.activity.MainActivity;
+import com.welvatro.rrg.activity.SetActivity;
 import com.welvatro.rrg.chat.ChatPrivateActivity;
 import com.welvatro.rrg.chat.ChatPrivateAdapter;
 import com.welvatro.rrg.module.SysInitInfo;
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,7 @@ public class ChatTest extends AppTestBase {
 		ChatPrivateActivity chat = chat("2", "李四");
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		waitFor(() -> rows(list).contains("没有聊天记录"));
+		assertFalse(chat.findViewById(R.id.button).isEnabled());// nothing typed: nothing to send
 
 		TextView edit = (TextView) chat.findViewById(R.id.edittext);
 		edit.setText("你好");
@@ -354,6 +358,19 @@ public class ChatTest extends AppTestBase {
 		assertEquals("2", left.get(0).getdxclientid());
 		social(main).onResume();
 		waitFor(() -> dot.getVisibility() == View.INVISIBLE);
+
+		// logging out (me, settings, 退出登录) ends the account's chat, its notification included
+		((View) dot.getParent().getParent()).findViewById(R.id.layout_3).performClick();// 我的, beside 社交
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName()) != null);
+		main.getSupportFragmentManager().findFragmentByTag(CenterFragment.class.getName()).getView()
+				.findViewById(R.id.layout_19).performClick();
+		open(SetActivity.class).findViewById(R.id.textview_7).performClick();
+		ArrayList<View> exit = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(exit, "退出", View.FIND_VIEWS_WITH_TEXT);
+		exit.get(exit.size() - 1).performClick();// the button (the question reads 退出 too)
+		open(MainActivity.class);
+		assertEquals(null, ChatConfig.LOGIN_CID);
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
@@ -394,7 +411,6 @@ public class ChatTest extends AppTestBase {
 		startApp();
 		login("13800000001", "123456");
 		HemaChat.getInstance(RuntimeEnvironment.getApplication()).release();// the app is closed
-		ChatConfig.LOGIN_CID = null;
 		startApp();// and started again: no login screen, the stored user is logged in
 		assertEquals("1", ChatConfig.LOGIN_CID);
 		Peer li = peer("2", "1");

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.welvatro.rrg.Fragment.CenterFragment;
 import com.welvatro.rrg.activity.AddressListActivity;
+import com.welvatro.rrg.activity.CircleDetailInforActivity;
+import com.welvatro.rrg.activity.CircleMemberActivity;
 import com.welvatro.rrg.activity.DongTaiByPersonActivity;
 import com.welvatro.rrg.activity.EditPersonInforActivity;
 import com.welvatro.rrg.activity.MainActivity;
@@ -264,19 +266,25 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void otherUsersProfileFriendChatReportCircle() throws Exception {
-		startApp();
-		login("13800000001", "123456");
 		List<JSONObject> friends = new ArrayList<>(server.store.table("friend"));
 		List<JSONObject> notices = new ArrayList<>(server.store.table("notice"));
 		JSONObject circle = server.store.insert("circle", new JSONObject().put("client_id", "1").put("name", "测试圈"));
 		JSONObject member = new JSONObject().put("circle_id", circle.getString("id")).put("client_id", "2").put("status", "1");
 		server.store.table("circle_client").add(member);
-		// as a circle's member list opens it for the circle's author
-		Intent it = new Intent(hm_rrgoApplication.getInstance_2(), OtherPersonInforActivity.class);
-		it.putExtra("id", "2");
-		it.putExtra("isAuthor", true);
-		it.putExtra("circle_id", circle.getString("id"));
-		OtherPersonInforActivity other = Robolectric.buildActivity(OtherPersonInforActivity.class, it).setup().get();
+		// the circle's author: 圈子, the circle, its members, the member
+		hub().findViewById(R.id.textview_11).performClick();
+		MyCircleActivity mine = open(MyCircleActivity.class);
+		ListView created = (ListView) mine.findViewById(R.id.listview);
+		waitFor(() -> texts(created).contains("测试圈"));
+		created.getChildAt(0).findViewById(R.id.layout_0).performClick();
+		CircleDetailInforActivity detail = open(CircleDetailInforActivity.class);
+		waitFor(() -> "测试圈".equals(text(detail, R.id.textview)));
+		detail.findViewById(R.id.layout).performClick();
+		CircleMemberActivity members = open(CircleMemberActivity.class);
+		ListView list = (ListView) members.findViewById(R.id.listview);
+		waitFor(() -> texts(list).contains("李四"));
+		list.getChildAt(2).performClick();
+		OtherPersonInforActivity other = open(OtherPersonInforActivity.class);
 		TextView friend = (TextView) other.findViewById(R.id.textview_16);
 		waitFor(() -> "删除好友".equals(friend.getText().toString())); // friends in the seed data
 		assertEquals("李四", ((TextView) other.findViewById(R.id.title_text)).getText().toString());
@@ -304,7 +312,8 @@ public class ProfileTest extends AppTestBase {
 					return true;
 			return false;
 		});
-		more.findViewById(R.id.textview_0).performClick(); // 移除出圈子
+		assertTrue(texts(more).contains("移除成员")); // shown to the circle's author
+		more.findViewById(R.id.textview_0).performClick();
 		clickDialog("确定");
 		waitFor(() -> !server.store.table("circle_client").contains(member));
 

@@ -123,9 +123,12 @@ public class SocialTest extends AppTestBase {
 		SearchUserActivity search = open(SearchUserActivity.class);
 		search.findViewById(R.id.button).performClick();
 		assertEquals("请输入要查找的昵称、手机号或人人号", dialogText());
-		((TextView) search.findViewById(R.id.edittext)).setText("1380000000");
+		((TextView) search.findViewById(R.id.edittext)).setText("无此人");
 		search.findViewById(R.id.button).performClick();
 		ListView users = (ListView) search.findViewById(R.id.listview);
+		waitFor(() -> texts(users).contains("没有找到相关的用户"));// the list's own row, as drawn
+		((TextView) search.findViewById(R.id.edittext)).setText("1380000000");
+		search.findViewById(R.id.button).performClick();
 		waitFor(() -> rows(users).contains("李四"));
 		assertTrue(rows(users).contains("张三"));
 		assertFalse(rows(users).contains("王五"));
@@ -268,6 +271,10 @@ public class SocialTest extends AppTestBase {
 		ListView found = (ListView) search.findViewById(R.id.listview);
 		waitFor(() -> rows(found).contains("张三"));
 		assertFalse(rows(found).contains("李四"));
+		row(found, "张三").performClick();// the author opens a member found: removing is offered
+		OtherPersonInforActivity zhang = open(OtherPersonInforActivity.class);
+		zhang.findViewById(R.id.title_btn_right).performClick();// 更多
+		waitFor(() -> texts(zhang.findViewById(R.id.layout_6)).contains("移除成员"));
 	}
 
 	@Test

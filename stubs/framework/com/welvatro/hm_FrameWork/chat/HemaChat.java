@@ -16,6 +16,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +27,8 @@ import xtom.frame.util.XtomLogger;
  * 聊天连接（XMPP）。用户登录（含自动登录）后 login 以其 client id 登录聊天服务器：
  * 账号即 client id@服务器地址，密码同 client id，第一次登录时账号不存在就先在服务器上注册。
  * 收到的消息存入本地库、更新会话列表，然后通知 ChatFresh 的监听者和 ChatNoticeListener。
- * release 断开连接（如退出登录时）；之后有界面要聊天时（ChatFresh 加入监听、发消息）用上次登录的账号重新连上。
+ * 登录后有界面要聊天时（ChatFresh 加入监听、发消息）断了就重新连上。
+ * release（退出登录时）断开连接，清掉登录的账号（ChatConfig.LOGIN_CID）并收起新消息的通知，再聊天要重新 login。
  * 连接、发送在一个后台线程上依次进行。
  */
 public class HemaChat {
@@ -83,12 +85,15 @@ public class HemaChat {
 		});
 	}
 
-	/** 断开聊天连接 */
+	/** 断开聊天连接，结束该账号的聊天（登录的账号、通知栏的新消息提示） */
 	public void release() {
 		synchronized (HemaChat.class) {
 			if (instance == this)
 				instance = null;
+			ChatConfig.LOGIN_CID = null;
+			loginCid = null;
 		}
+		((NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		execute(new Runnable() {
 			@Override
 			public void run() {

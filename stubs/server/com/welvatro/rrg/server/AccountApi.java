@@ -27,7 +27,6 @@ public class AccountApi implements Api {
 			if (today.equals(me.optString("signdate")))
 				return Server.fail("今天已经签到过了", 1);
 			me.put("signdate", today);
-			me.put("signflag", "1");
 			me.put("score", String.valueOf(intOf(me.optString("score")) + 1));
 			return Server.ok("签到成功，积分+1");
 		});

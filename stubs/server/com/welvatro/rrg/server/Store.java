@@ -213,6 +213,7 @@ public class Store {
 					blogs++;
 			u.put("subjectItems", subjects);
 			u.put("blog_count", String.valueOf(blogs));
+			u.put("signflag", now().substring(0, 10).equals(row.optString("signdate")) ? "1" : "0");// 当天签到过
 			String avatar = wall.length() > 0 ? wall.getJSONObject(0).optString("imgurl") : row.optString("avatar");
 			if (avatar.isEmpty())
 				avatar = image("avatar");

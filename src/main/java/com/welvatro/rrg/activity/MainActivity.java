@@ -138,6 +138,9 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		upGrade.check();//系统升级
+		if (pushReceiver == null) {
+			startPush();// 启动后才登录的用户也注册推送
+		}
 		if (isStart) {
 			checkPoint();
 		}

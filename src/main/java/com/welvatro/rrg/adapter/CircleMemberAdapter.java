@@ -251,7 +251,7 @@ public class CircleMemberAdapter extends HemaAdapter {
 				} else {
 					if (isAuthor) {
 						// For the author, the creator row opens PersonInforActivity. Every other
-						// case opens OtherPersonInforActivity with isAuthor false.
+						// row opens OtherPersonInforActivity with isAuthor true, offering the removal.
 						if (pos == 1) {
 							Intent it = new Intent(mContext,
 									PersonInforActivity.class);
@@ -261,7 +261,7 @@ public class CircleMemberAdapter extends HemaAdapter {
 							Intent it = new Intent(mContext,
 									OtherPersonInforActivity.class);
 							it.putExtra("id", user.getId());
-							it.putExtra("isAuthor", false);
+							it.putExtra("isAuthor", true);
 							it.putExtra("circle_id", id);
 							mContext.startActivity(it);
 						}

@@ -178,15 +178,15 @@ public class SearchCircleMemberAdapter extends HemaAdapter{
 				User user=(User) v.getTag(R.id.dialog);
 				User u=hm_rrgoApplication.getInstance_2().getUser_2();
 				// The own-profile screen opens only when the viewer is the author and taps
-				// themselves. Every other tap opens OtherPersonInforActivity with isAuthor false
-				// and this circle's id.
+				// themselves. Every other tap opens OtherPersonInforActivity with the viewer's
+				// isAuthor and this circle's id.
 				if (isAuthor&&u.getId().equals(user.getId())) {
 					Intent it=new Intent(mContext, PersonInforActivity.class);
 					mContext.startActivity(it);
 				}else{
 					Intent it=new Intent(mContext, OtherPersonInforActivity.class);
 					it.putExtra("id", user.getId());
-					it.putExtra("isAuthor", false);
+					it.putExtra("isAuthor", isAuthor);
 					it.putExtra("circle_id", id);
 					mContext.startActivity(it);
 				}
