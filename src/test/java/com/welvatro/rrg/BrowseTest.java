@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -46,7 +47,7 @@ import com.welvatro.rrg.activity.SearchResultActivity;
 import com.welvatro.rrg.activity.SelectHotelTimeActivity;
 import com.welvatro.rrg.activity.ShopDetailInforActivity;
 import com.welvatro.rrg.activity.ShopMapActivity;
-import com.welvatro.rrg.activity.SubmitOrderActivity;
+import com.welvatro.rrg.activity.SubmitOtherOrderActivity;
 import com.welvatro.rrg.activity.TypeCouponActivity;
 import com.welvatro.rrg.activity.TypeHotelActivity;
 import com.welvatro.rrg.activity.TypeOneYuanActivity;
@@ -94,7 +95,7 @@ public class BrowseTest extends AppTestBase {
 		View header = list.getAdapter().getView(0, null, list);
 		GridView grid = (GridView) header.findViewById(R.id.gridview);
 		assertEquals(6, grid.getAdapter().getCount());
-		assertEquals("美食", ((TypeInfor) grid.getAdapter().getItem(0)).getName());
+		assertEquals("吃", ((TypeInfor) grid.getAdapter().getItem(0)).getName());
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals("1", ((TypeInfor) started(TypeOtherActivity.class).getSerializableExtra("type")).getId());
 		grid.getAdapter().getView(1, null, grid).performClick();// 住
@@ -125,7 +126,7 @@ public class BrowseTest extends AppTestBase {
 		assertTrue(rows(goods).containsAll(Arrays.asList("蓝牙耳机", "二手手机")));
 
 		tab.findViewById(R.id.fenlei_lay).performClick();
-		pick(popupList(R.id.listview), "购物");
+		pick(popupList(R.id.listview), "购");
 		pick(popupList(R.id.listview2), "数码");
 		waitFor(() -> !rows(goods).contains("手工编织围巾"));
 		assertTrue(rows(goods).containsAll(Arrays.asList("蓝牙耳机", "二手手机")));
@@ -134,7 +135,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void categoryListsShopsByDistrictAndBusinessArea() {
 		startApp();
-		TypeOtherActivity a = launch(TypeOtherActivity.class, new Intent().putExtra("type", new TypeInfor("1", "美食")));
+		TypeOtherActivity a = launch(TypeOtherActivity.class, new Intent().putExtra("type", new TypeInfor("1", "吃")));
 		ListView shops = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> rows(shops).contains("老城火锅"));
 		assertTrue(rows(shops).contains("快乐快餐"));
@@ -195,8 +196,17 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> rows(goods).contains("鲜切肥牛"));
 		assertTrue(rows(goods).contains("麻辣锅底双人套餐"));
 		assertFalse(rows(goods).contains("海鲜拼盘"));// another city
-		result.findViewById(R.id.tuijian_lay).performClick();// goods filters: reset the price range
-		latestPopup().getContentView().findViewById(R.id.button_0).performClick();
+		result.findViewById(R.id.tuijian_lay).performClick();// goods filters: the price range
+		View bar = ((ViewGroup) latestPopup().getContentView().findViewById(R.id.layout_4)).getChildAt(0);
+		waitFor(() -> bar.getWidth() > 0);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));// the right thumb to the left end
+		latestPopup().getContentView().findViewById(R.id.button).performClick();
+		waitFor(() -> !rows(goods).contains("鲜切肥牛"));
+		result.findViewById(R.id.tuijian_lay).performClick();
+		latestPopup().getContentView().findViewById(R.id.button_0).performClick();// 重置
+		latestPopup().getContentView().findViewById(R.id.button).performClick();
+		waitFor(() -> rows(goods).contains("鲜切肥牛"));
 		result.findViewById(R.id.title_text).performClick();
 		ListView shops = (ListView) result.findViewById(R.id.listview);
 		waitFor(() -> rows(shops).contains("老城火锅"));
@@ -219,11 +229,17 @@ public class BrowseTest extends AppTestBase {
 		assertFalse(shopNames(map).contains("如家经济酒店"));// 7 km away
 
 		map.findViewById(R.id.type_txt).performClick();
-		pick(popupList(R.id.listview), "美食");
+		pick(popupList(R.id.listview), "吃");
 		waitFor(() -> popupList(R.id.listview2).getAdapter() != null && rows(popupList(R.id.listview2)).contains("火锅"));
 		pick(popupList(R.id.listview2), "火锅");
 		waitFor(() -> !shopNames(map).contains("星光KTV"));
 		assertEquals(Arrays.asList("老城火锅"), shopNames(map));
+		map.findViewById(R.id.type_txt).performClick();
+		pick(popupList(R.id.listview), "吃");
+		pick(popupList(R.id.listview2), "全部");// the whole category
+		waitFor(() -> shopNames(map).contains("快乐快餐"));
+		assertTrue(shopNames(map).contains("老城火锅"));
+		assertFalse(shopNames(map).contains("星光KTV"));
 
 		ShopMapActivity place = launch(ShopMapActivity.class, new Intent().putExtra("id", "1"));
 		waitFor(() -> "老城火锅".equals(text(place, R.id.textview_0)));
@@ -245,12 +261,13 @@ public class BrowseTest extends AppTestBase {
 		clickRight(buttonDialog());
 		waitFor(() -> row("ship", "client_id", "1", "keyid", "2") == null);
 
+		assertTrue(screen(a, R.id.textview_1).isShown());
 		screen(a, R.id.textview_1).performClick();// 加入购物车
 		screen(a, R.id.layout_1).findViewById(R.id.textview_2).performClick();
 		waitFor(() -> row("cart", "client_id", "1", "goods_id", "2") != null);
 		screen(a, R.id.textview_2).performClick();// 立即购买
 		screen(a, R.id.layout_1).findViewById(R.id.textview_2).performClick();
-		assertNotNull(started(SubmitOrderActivity.class).getSerializableExtra("infors"));
+		assertNotNull(started(SubmitOtherOrderActivity.class).getSerializableExtra("infors"));// with address and freight
 
 		header.findViewById(R.id.layout).performClick();
 		ReplyByGoodActivity replies = open(ReplyByGoodActivity.class);

@@ -144,15 +144,16 @@ public class BuyTest extends AppTestBase {
 		cart("1", 1);
 		cart("2", 1);
 		cart("14", 1);
+		cart("8", 1);// 潮流服装店 sells no takeaway
 		MyShopCartActivity cart = me(R.id.layout_16, MyShopCartActivity.class);
 		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.f_cart_list);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
 		cart.findViewById(R.id.f_cart_allchoose).performClick();
 		cart.findViewById(R.id.f_cart_add).performClick();
 
 		SubmitOtherOrderActivity submit = open(SubmitOtherOrderActivity.class);
-		// 老城火锅 98 + 38 less 10 (满100减10 on the discounted goods), 星光KTV 88
-		waitFor(() -> "￥214.0".equals(text(submit, R.id.textview_18)));
+		// 老城火锅 98 + 38 less 10 (满100减10 on the discounted goods), 星光KTV 88, 潮流服装店 59
+		waitFor(() -> "￥273.0".equals(text(submit, R.id.textview_18)));
 		assertTrue(texts(decor(submit)).contains("收件人：赵六"));
 		// the address from the address list: freight again, the same total
 		((TextView) submit.findViewById(R.id.textview_18)).setText("");
@@ -161,7 +162,7 @@ public class BuyTest extends AppTestBase {
 		waitFor(() -> texts(decor(addresses)).contains("山东省济南市历下区泉城路1号"));
 		addresses.findViewById(R.id.layout1).performClick();
 		back(submit, addresses);
-		waitFor(() -> "￥214.0".equals(text(submit, R.id.textview_18)));
+		waitFor(() -> "￥273.0".equals(text(submit, R.id.textview_18)));
 
 		submit.findViewById(R.id.checkbox).performClick();// 余额
 		submit.findViewById(R.id.textview_19).performClick();// 去付款
@@ -173,14 +174,15 @@ public class BuyTest extends AppTestBase {
 		waitFor(() -> "支付成功".equals(dialogText()));
 
 		List<JSONObject> orders = orders();
-		assertEquals(2, orders.size());
+		assertEquals(3, orders.size());
 		assertEquals("126.00", orders.get(0).optString("totalmoney"));
 		assertEquals("88.00", orders.get(1).optString("totalmoney"));
+		assertEquals("59.00", orders.get(2).optString("totalmoney"));
 		for (JSONObject o : orders) {
 			assertEquals("1", o.optString("tradetype"));// 待发货
 			assertEquals("赵六", o.optString("consignee"));
 		}
-		assertEquals("86.00", row("client", BUYER).optString("feeaccount"));
+		assertEquals("27.00", row("client", BUYER).optString("feeaccount"));
 		assertTrue(carts().isEmpty());
 		assertEquals("49", row("goods", "1").optString("remaincount"));
 

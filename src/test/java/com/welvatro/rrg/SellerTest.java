@@ -88,7 +88,7 @@ public class SellerTest extends AppTestBase {
 		apply.findViewById(R.id.layout_0).performClick();
 		SelectShopTypeActivity types = open(SelectShopTypeActivity.class);
 		ListView typeList = (ListView) types.findViewById(R.id.listview);
-		waitFor(() -> rows(typeList).contains("美食"));
+		waitFor(() -> rows(typeList).contains("吃"));
 		typeList.getAdapter().getView(0, null, typeList).performClick();
 		types.findViewById(R.id.title_btn_right).performClick();
 		back(apply, types);

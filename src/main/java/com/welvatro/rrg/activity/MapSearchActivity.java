@@ -357,9 +357,10 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
                 } else {
                     String areaid = parentId;
                     ArrayList<TypeInfor> circles = new ArrayList<TypeInfor>();
-                    // Each sub-list starts with an "全部" entry with id "10000" and is cached in the
-                    // application under its parent id, so reopening that parent needs no request.
-                    circles.add(0, new TypeInfor("10000", "全部"));
+                    // Each sub-list starts with an "全部" entry carrying the parent's id, so choosing it
+                    // filters by the whole parent category. It is cached in the application under
+                    // its parent id, so reopening that parent needs no request.
+                    circles.add(0, new TypeInfor(areaid, "全部"));
                     ArrayList<TypeInfor> tps = tResult.getObjects();
                     if (tps != null && tps.size() > 0) {
                         for (TypeInfor t : tps) {

@@ -1055,7 +1055,7 @@ public class SearchResultActivity extends BaseActivity {
                 oldflag = "2";
                 seekBar.setSelectedMinValue(0);
                 seekBar.setSelectedMaxValue(999);
-
+                pricerange = "";
             }
         });
         text_selectgood.setOnClickListener(new OnClickListener() {

@@ -1209,6 +1209,7 @@ public class TypeOtherActivity extends BaseActivity {
 
 				seekBar.setSelectedMinValue(0);
 				seekBar.setSelectedMaxValue(999);
+				pricerange = "";
 			}
 		});
 		text_selectgood.setOnClickListener(new View.OnClickListener() {
