@@ -148,15 +148,16 @@ public class BuyTest extends AppTestBase {
 		cart("2", 1);
 		cart("14", 1);
 		post("coupon_gain", "token", token(), "coupon_id", "1");// 10 off at 老城火锅
+		cart("8", 1);// 潮流服装店 sells no takeaway
 		MyShopCartActivity cart = me(R.id.layout_16, MyShopCartActivity.class);
 		ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.f_cart_list);
-		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
 		cart.findViewById(R.id.f_cart_allchoose).performClick();
 		cart.findViewById(R.id.f_cart_add).performClick();
 
 		SubmitOtherOrderActivity submit = open(SubmitOtherOrderActivity.class);
-		// 老城火锅 98 + 38 less 10 (满100减10 on the discounted goods), 星光KTV 88
-		waitFor(() -> "￥214.0".equals(text(submit, R.id.textview_18)));
+		// 老城火锅 98 + 38 less 10 (满100减10 on the discounted goods), 星光KTV 88, 潮流服装店 59
+		waitFor(() -> "￥273.0".equals(text(submit, R.id.textview_18)));
 		assertTrue(texts(decor(submit)).contains("收件人：赵六"));
 		// the address from the address list: freight again, the same total
 		((TextView) submit.findViewById(R.id.textview_18)).setText("");
@@ -165,14 +166,14 @@ public class BuyTest extends AppTestBase {
 		waitFor(() -> texts(decor(addresses)).contains("山东省济南市历下区泉城路1号"));
 		addresses.findViewById(R.id.layout1).performClick();
 		back(submit, addresses);
-		waitFor(() -> "￥214.0".equals(text(submit, R.id.textview_18)));
+		waitFor(() -> "￥273.0".equals(text(submit, R.id.textview_18)));
 		((ViewGroup) submit.findViewById(R.id.linearlayout)).getChildAt(0).findViewById(R.id.layout_1).performClick();// 优惠券
 		CouponListByShopActivtiy pick = open(CouponListByShopActivtiy.class);
 		ListView coupons = (ListView) pick.findViewById(R.id.listview);
 		waitFor(() -> coupons.getAdapter() != null && rows(coupons).contains("老城火锅代金券"));
 		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
 		back(submit, pick);
-		assertEquals("￥194.0", text(submit, R.id.textview_18));// 136 less the coupon, then 满100减10 on 126: 106; 88
+		assertEquals("￥253.0", text(submit, R.id.textview_18));// 136 less the coupon, then 满100减10 on 126: 106; 88; 59
 
 		submit.findViewById(R.id.checkbox).performClick();// 余额
 		submit.findViewById(R.id.textview_19).performClick();// 去付款
@@ -184,14 +185,15 @@ public class BuyTest extends AppTestBase {
 		waitFor(() -> "支付成功".equals(dialogText()));
 
 		List<JSONObject> orders = orders();
-		assertEquals(2, orders.size());
+		assertEquals(3, orders.size());
 		assertEquals("106.00", orders.get(0).optString("totalmoney"));
 		assertEquals("88.00", orders.get(1).optString("totalmoney"));
+		assertEquals("59.00", orders.get(2).optString("totalmoney"));
 		for (JSONObject o : orders) {
 			assertEquals("1", o.optString("tradetype"));// 待发货
 			assertEquals("赵六", o.optString("consignee"));
 		}
-		assertEquals("106.00", row("client", BUYER).optString("feeaccount"));
+		assertEquals("47.00", row("client", BUYER).optString("feeaccount"));
 		assertTrue(carts().isEmpty());
 		assertEquals("49", row("goods", "1").optString("remaincount"));
 
