@@ -354,7 +354,7 @@ public class BrowseTest extends AppTestBase {
 		((TextView) ding.findViewById(R.id.edittext)).setText("2");
 		ding.findViewById(R.id.textview).performClick();
 		clickRight(buttonDialog());
-		waitFor(() -> row("book", "client_id", "1", "tradetype", "0") != null);
+		waitFor(() -> String.valueOf(dialogText()).startsWith("取号成功"));// the app has the answer, then its 1 s delay
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		BookShopDetailActivity ticket = open(BookShopDetailActivity.class);
 		waitFor(() -> "A6号".equals(text(ticket, R.id.textview_0)));
