@@ -140,6 +140,21 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> rows(shops).contains("老城火锅"));
 		assertTrue(rows(shops).contains("快乐快餐"));
 		assertFalse(rows(shops).contains("海边海鲜馆"));// 青岛
+		a.findViewById(R.id.title_text1).performClick();// goods: a price range, then 重置
+		ListView goods = (ListView) a.findViewById(R.id.listview1);
+		waitFor(() -> rows(goods).contains("鲜切肥牛"));
+		a.findViewById(R.id.tuijian_lay).performClick();
+		View bar = ((ViewGroup) latestPopup().getContentView().findViewById(R.id.layout_4)).getChildAt(0);
+		waitFor(() -> bar.getWidth() > 0);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
+		latestPopup().getContentView().findViewById(R.id.button).performClick();
+		waitFor(() -> !rows(goods).contains("鲜切肥牛"));
+		a.findViewById(R.id.tuijian_lay).performClick();
+		latestPopup().getContentView().findViewById(R.id.button_0).performClick();// 重置
+		latestPopup().getContentView().findViewById(R.id.button).performClick();
+		waitFor(() -> rows(goods).contains("鲜切肥牛"));
+		a.findViewById(R.id.title_text).performClick();
 
 		a.findViewById(R.id.district_lay).performClick();
 		waitFor(() -> popupList(R.id.listview) != null && popupList(R.id.listview).getAdapter() != null);
