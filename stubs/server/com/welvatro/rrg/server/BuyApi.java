@@ -545,19 +545,18 @@ public class BuyApi implements Api {
 			double start = shop == null ? 0 : num(shop.optString("totalmoney"));
 			double d = shop == null ? 0 : num(shop.optString("discountmoney"));
 			double x = entity ? dismoney : goodsmoney;
-			boolean first = start > 0 && (entity ? start < money : goodsmoney >= start) && steps(x, start) * d != 0;
+			double cut = start > 0 && (entity ? start < money : goodsmoney >= start) ? steps(x, start) * d : 0;
 			int days = Math.max(1, a.optInt("days", 1));
 			JSONObject h = histories.get(i);
 			if (h == null && days == 1) {
-				if (first)
-					money -= steps(x, start) * d;
+				money -= cut;
 			} else {
 				money = goodsmoney * days + trans;
 				if (h != null) {
 					money -= num(st.find("coupon", h.optString("coupon_id")).optString("money"));
 					h.put("useflag", "1");
 				}
-				if (first && start < money)
+				if (cut != 0 && start < money)
 					money -= steps(money, start) * d;
 			}
 			money = Math.max(0, money);
