@@ -143,10 +143,15 @@ public abstract class BaseActivity extends HemaActivity {
 		String zipcode = XtomSharedPreferencesUtil.get(mContext,"zipcode");
 	 
 		 
-		// namepath must hold at least three comma-separated parts, and its first three become
-		// separate arguments; "a,b,c" gives a, b, c.
-		UserAddress addr = new UserAddress(id, name, tel, namepath.split(",")[0], namepath.split(",")[1], namepath.split(",")[2], address,
+		// The first three comma-separated parts of namepath become separate arguments; "a,b,c"
+		// gives a, b, c, and a missing part is passed as an empty string.
+		String[] parts = namepath == null ? new String[0] : namepath.split(",");
+		UserAddress addr = new UserAddress(id, name, tel, namepathPart(parts, 0), namepathPart(parts, 1), namepathPart(parts, 2), address,
 				province_id, city_id,district_id, zipcode);
 		return addr;
+	}
+
+	private static String namepathPart(String[] parts, int i) {
+		return i < parts.length ? parts[i] : "";
 	}
 }
