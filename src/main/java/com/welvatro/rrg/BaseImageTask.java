@@ -39,6 +39,7 @@ private String flag;
 	
 	@Override
 	public void success() {
+		if (screenWidth > 0) {
 		Bitmap bitmap = getBitmap();
 		int height = bitmap.getHeight();
 		int width = bitmap.getWidth();
@@ -50,6 +51,7 @@ private String flag;
 		layoutParams.width = screenWidth;
 		layoutParams.height = radioHeight;
 		getImageView().setLayoutParams(layoutParams);
+		}
 		super.success();
 	}
 	
