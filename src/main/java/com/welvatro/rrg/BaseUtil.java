@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class BaseUtil {
 			Date birthDay = sdf.parse(date);
 			// Returns -1 for a birthday after now and -2 for a string not in yyyy-MM-dd form. Any
 			// other result is a whole-year age.
-			if (cal.before(birthDay)) { // 出生日期晚于当前时间，无法计算
+			if (cal.getTime().before(birthDay)) { // 出生日期晚于当前时间，无法计算
 				return -1;
 			} else {
 				int yearNow = cal.get(Calendar.YEAR); // 当前年份
@@ -692,7 +693,7 @@ public class BaseUtil {
 				// Integer division runs before the widening to double, so the average is already
 				// whole, e.g. score 9 over count 2 gives 4.0 and four stars.
 				double d = s/t;
-				DecimalFormat df2 = new DecimalFormat("###.00");
+				DecimalFormat df2 = new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
 				String value = df2.format(d);
 				double dd = Double.parseDouble(value);
 				// The average is floored into 0 to 5 lit stars, and anything at 5 or above lights
@@ -785,7 +786,7 @@ public class BaseUtil {
 			ImageView image2,
 			ImageView image3,ImageView image4){
 		
-			double dd = Double.parseDouble(score);
+			double dd = (score == null || "".equals(score) || "null".equals(score)) ? 0 : Double.parseDouble(score);
 		int point = 0;
 		if("".equals(score) || score == null || "null".equals(score)||"0".equals(score)){
 			point = 0;
@@ -856,7 +857,7 @@ public class BaseUtil {
 			ImageView image2,
 			ImageView image3,ImageView image4){
 		
-			double dd = Double.parseDouble(score);
+			double dd = (score == null || "".equals(score) || "null".equals(score)) ? 0 : Double.parseDouble(score);
 		int point = 0;
 		if("".equals(score) || score == null || "null".equals(score)||"0".equals(score)){
 			point = 0;
@@ -925,7 +926,7 @@ public class BaseUtil {
 			ImageView image2,
 			ImageView image3,ImageView image4){
 		
-			double dd = Double.parseDouble(score);
+			double dd = (score == null || "".equals(score) || "null".equals(score)) ? 0 : Double.parseDouble(score);
 		int point = 0;
 		if("".equals(score) || score == null || "null".equals(score)||"0".equals(score)){
 			point = 0;
