@@ -95,13 +95,15 @@ public class CenterFragment extends BaseFragment {
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		// A reload happens only when the fragment turns hidden, not when it is shown again; with
-		// no logged-in user nothing is fetched and the screen keeps what it shows.
-		if (isHidden()) {
+		// A reload happens when the fragment is shown again; with no logged-in user the screen is
+		// reset to the logged-out state.
+		if (!hidden) {
 			user = hm_rrgoApplication.getInstance_2().getUser_2();
 			log_i("--------- isFirst2 = " + isFirst);
 			if (user != null) {
 				getNetWorker().clientGet(user.getToken(), user.getId());
+			} else {
+				init();
 			}
 		}
 		super.onHiddenChanged(hidden);
@@ -221,6 +223,7 @@ public class CenterFragment extends BaseFragment {
 			});
 		} else {
 			text_qiandao.setText("已签到");
+			text_qiandao.setOnClickListener(null);
 		}
 		image_scoregonext.setVisibility(View.VISIBLE);
 		// The labels do not follow the type numbers in order: type 1 goes to 待付款, 3 to 待发货, 2 to
@@ -318,6 +321,7 @@ public class CenterFragment extends BaseFragment {
 			break;
 		case CLIENT_SIGN:
 			text_qiandao.setText("已签到");
+			text_qiandao.setOnClickListener(null);
 			user.setSignflag("1");
 			// Only the label gets one extra point; the user's score field is not changed, so score
 			// "20" shows "21积分" until the next initUserData redraws it from the server value. A
@@ -396,22 +400,25 @@ public class CenterFragment extends BaseFragment {
 
 	@Override
 	protected void setListener() {
-		// The avatar preview and the profile and score rows are only wired for a logged-in user;
-		// initUserData wires the two rows later if the login happens after creation.
-		if (!isEmpty()) {
-			image_avatar.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// The preview gets a one-item list with the large avatar, opened at position
-					// 0.
-					ArrayList<String>  paths = new ArrayList<String>();
-					paths.add(user.getAvatarbig());
-					Intent it = new Intent(getActivity(),ShowLargePicActivity.class);
-					it.putExtra("position", 0);
-					it.putExtra("imagelist", paths);
-					startActivity(it);
+		// The profile and score rows are only wired for a logged-in user; initUserData wires the
+		// two rows later if the login happens after creation. The avatar preview checks at click time.
+		image_avatar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isEmpty()) {
+					return;
 				}
-			});
+				// The preview gets a one-item list with the large avatar, opened at position
+				// 0.
+				ArrayList<String>  paths = new ArrayList<String>();
+				paths.add(user.getAvatarbig());
+				Intent it = new Intent(getActivity(),ShowLargePicActivity.class);
+				it.putExtra("position", 0);
+				it.putExtra("imagelist", paths);
+				startActivity(it);
+			}
+		});
+		if (!isEmpty()) {
 			setListener(layout_infor);
 			setListener(layout_score);
 		}
@@ -438,8 +445,7 @@ public class CenterFragment extends BaseFragment {
 
 	/**
 	 * The login check runs at click time, not when the listener is attached, so the same listener
-	 * serves both states. R.id.layout is the only entry that skips the check, because it is only
-	 * attached once a user is present.
+	 * serves both states.
 	 */
 	private void setListener(View view) {
 		view.setOnClickListener(new View.OnClickListener() {
@@ -466,10 +472,16 @@ public class CenterFragment extends BaseFragment {
 					startActivity(it_login1);
 					break;
 				case R.id.layout://个人信息
-					Intent it_infor = new Intent(getActivity(),
-							PersonInforActivity.class);
-					it_infor.putExtra("id", user.getId());
-					startActivity(it_infor);
+					if (isEmpty()) {
+						Intent it_login2 = new Intent(getActivity(),
+								LoginActivity.class);
+						startActivity(it_login2);
+					} else {
+						Intent it_infor = new Intent(getActivity(),
+								PersonInforActivity.class);
+						it_infor.putExtra("id", user.getId());
+						startActivity(it_infor);
+					}
 					break;
 				case R.id.layout_3://收藏商品
 					if (isEmpty()) {
