@@ -153,8 +153,10 @@ public class FirstPageFragment extends BaseFragment {
 		if (information == BaseHttpInformation.GOODS_LIST) {
 			if ("0".equals(netTask.getParams().get("page")))
 				layout.refreshFailed();
-			else
+			else {
 				layout.loadmoreFailed();
+				page--;
+			}
 		}
 		freshData();
 	}
