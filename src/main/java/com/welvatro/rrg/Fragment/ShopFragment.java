@@ -216,15 +216,19 @@ public class ShopFragment extends BaseFragment {
 		case SHOP_LIST:
 			if (first)
 				layout_shop.refreshFailed();
-			else
+			else {
 				layout_shop.loadmoreFailed();
+				shop_page--;
+			}
 			freshdata(1);
 			break;
 		case GOODS_LIST:
 			if (first)
 				layout_good.refreshFailed();
-			else
+			else {
 				layout_good.loadmoreFailed();
+				good_page--;
+			}
 			freshdata(2);
 			break;
 		default:
