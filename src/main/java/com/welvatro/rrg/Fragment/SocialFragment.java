@@ -185,6 +185,9 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		if (firPagDBClient != null) {
 			firPagDBClient.close();
 		}
+		if (windowManager != null) {
+			windowManager.removeView(overlay);
+		}
 		releaseChat();
 		super.onDestroy();
 	}
@@ -225,15 +228,19 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		switch (information) {
 		case CLIENT_LIST:
 			showTextDialog("获取数据失败");
+			layout_addresslist.refreshFailed();
 			break;
 		case NOTICECOUNT_GET:
 			showTextDialog("获取数据失败");
+			layout_notice.refreshFailed();
 			break;
 		case SUBJECT_LIST:
 			showTextDialog("获取数据失败");
+			getCircleList();
 			break;
 		case CIRCLE_LIST:
 			showTextDialog("获取数据失败");
+			circleFailed(netTask);
 			break;
 		default:
 			break;
@@ -248,19 +255,23 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		switch (information) {
 		case CLIENT_LIST:
 			showTextDialog(baseResult.getMsg());
+			layout_addresslist.refreshFailed();
 			// On failure freshdata still runs, so the current tab's adapter is created and can
 			// show its empty text.
 			freshdata();
 			break;
 		case NOTICECOUNT_GET:
 			showTextDialog(baseResult.getMsg());
+			layout_notice.refreshFailed();
 			break;
 		case SUBJECT_LIST:
 			showTextDialog(baseResult.getMsg());
+			getCircleList();
 			freshdata();
 			break;
 		case CIRCLE_LIST:
 			showTextDialog(baseResult.getMsg());
+			circleFailed(netTask);
 			freshdata();
 			break;
 
@@ -361,6 +372,15 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		}
 	}
 
+	private void circleFailed(HemaNetTask netTask) {
+		if ("0".equals(netTask.getParams().get("page"))) {
+			layout_circle.refreshFailed();
+		} else {
+			layout_circle.loadmoreFailed();
+			page_circle--;
+		}
+	}
+
 	private void freshdata() {
 		// Only the adapter of the visible tab is created or refreshed; data for a hidden tab waits
 		// in its list until that tab is opened.
@@ -373,6 +393,7 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			} else {
 				adapter_address.setList(users);
 				adapter_address.notifyDataSetChanged();
+				alphaIndexer = adapter_address.getAlphaIndexer();
 			}
 		} else if (flag == 3) {
 			if (adapter_circle == null) {
@@ -484,6 +505,8 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 					handler = new Handler();
 					overlayThread = new OverlayThread();
 					initOverlay();
+				} else {
+					freshdata();
 				}
 
 			}
@@ -525,9 +548,29 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 					progressBar.setVisibility(View.VISIBLE);
 					getHotTopic();
 					isFirst_circle = false;
+				} else {
+					freshdata();
 				}
 			}
 		});
+
+		layout_circle
+				.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {
+
+					@Override
+					public void onStartRefresh(
+							XtomRefreshLoadmoreLayout refreshLayout) {
+						page_circle = 0;
+						getCircleList();
+					}
+
+					@Override
+					public void onStartLoadmore(
+							XtomRefreshLoadmoreLayout refreshLayout) {
+						page_circle++;
+						getCircleList();
+					}
+				});
 
 		right.setOnClickListener(new View.OnClickListener() {
 
@@ -553,8 +596,8 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 		@SuppressLint("NewApi")
 		@Override
 		public void onTouchingLetterChanged(String s) {
-			// alphaIndexer maps a letter to its first list position. It is read once, when the
-			// address adapter is first created. "↑" jumps to the top.
+			// alphaIndexer maps a letter to its first list position. It is read whenever the
+			// address adapter is created or given its list. "↑" jumps to the top.
 			if (alphaIndexer != null && alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
 				mListView_addresslist.setSelection(position);
