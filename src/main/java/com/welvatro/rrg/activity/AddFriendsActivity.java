@@ -72,6 +72,7 @@ public class AddFriendsActivity extends BaseActivity{
 		setContentView(R.layout.activity_addfriends);
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
+		overlayThread = new FriendThread();
 	}
 
 	@Override
@@ -205,7 +206,7 @@ public class AddFriendsActivity extends BaseActivity{
 		mViewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(
 				R.layout.pop_invite, null);
 		mWindow.setContentView(mViewGroup);
-		mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+		mWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		// findview0 looks up views inside mViewGroup, so it must run after the inflate above. Each
 		// new popup rebinds the fields to its own views.
 		findview0();
@@ -361,17 +362,20 @@ public class AddFriendsActivity extends BaseActivity{
 						Throwable throwable) {
 					msgtype = 1;
 					handler.removeCallbacks(overlayThread);
+					handler.post(overlayThread);
 				}
 
 				public void onComplete(Platform platform, int action,
 						HashMap<String, Object> hashMap) {
 					msgtype = 0;
 					handler.removeCallbacks(overlayThread);
+					handler.post(overlayThread);
 				}
 
 				public void onCancel(Platform platform, int action) {
 					msgtype = 2;
 					handler.removeCallbacks(overlayThread);
+					handler.post(overlayThread);
 				}
 			});
 			pf4.share(sp4);
