@@ -55,8 +55,8 @@ public class AddressListActivity extends BaseActivity{
 	private ArrayList<UserAddress> infor = new ArrayList<UserAddress>();
 	private String id1 = "", id2 = "", id3 = "";
 	/**
-	 * The value is set only by the title-bar button and decides whether tapping a row edits it or
-	 * selects it.
+	 * The value is set by the title-bar button and reset when an edited address comes back, and
+	 * decides whether tapping a row edits it or selects it.
 	 */
 	private int type = 0;// 0为普通模式，1为编辑模式
 	private UserAddress addr;
@@ -94,6 +94,7 @@ public class AddressListActivity extends BaseActivity{
 					text_address_1.setVisibility(View.VISIBLE);
 					text_address_1.setTextColor(mContext.getResources().getColor(R.color.qianhui));
 					right.setText("编辑");
+					type=0;
 					getList();
 					break;
 				case 2:// 编辑/添加的地址2返回
@@ -105,6 +106,7 @@ public class AddressListActivity extends BaseActivity{
 					text_address_2.setText(addr.getPosition() + addr.getAddress());
 					text_address_2.setVisibility(View.VISIBLE);
 					right.setText("编辑");
+					type=0;
 					getList();
 					break;
 				case 3:// 编辑/添加的地址3返回
@@ -116,6 +118,7 @@ public class AddressListActivity extends BaseActivity{
 					text_address_3.setText(addr.getPosition()+addr.getAddress());
 					text_address_3.setVisibility(View.VISIBLE);
 					right.setText("编辑");
+					type=0;
 					getList();
 					break;
 				// The add-address view has id R.id.button, and that id is also its request code,
@@ -145,7 +148,7 @@ public class AddressListActivity extends BaseActivity{
 
 	// 根据返回的条目数更改界面
 	private void setdata(int size) {
-		layout_bottom.setVisibility(View.GONE);
+		layout_bottom.setVisibility(type==1&&size<3?View.VISIBLE:View.GONE);
 		if (size == 0) {
 			for (int i = 0; i < layouts.size(); i++) {
 				layouts.get(i).setVisibility(View.GONE);
@@ -162,8 +165,8 @@ public class AddressListActivity extends BaseActivity{
 					tels.get(i).setText(address.getTel());
 					text_addresses.get(i).setVisibility(View.VISIBLE);
 					text_addresses.get(i).setText(address.getPosition()+address.getAddress());
-					images.get(i).setVisibility(View.GONE);
-					checkBoxs.get(i).setVisibility(View.VISIBLE);
+					images.get(i).setVisibility(type==1?View.VISIBLE:View.GONE);
+					checkBoxs.get(i).setVisibility(type==1?View.GONE:View.VISIBLE);
 				}
 			}
 		}
