@@ -232,6 +232,7 @@ public class AllKindByShopActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			break;
 
@@ -259,6 +260,7 @@ public class AllKindByShopActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			break;
 
@@ -405,6 +407,7 @@ public class AllKindByShopActivity extends BaseActivity {
 					title.setText("全部分类");
 					title.setTag(null);
 					type_id = "0";
+					page = 0;
 					getGoodsList();
 				} else {
 					TypeInfor areastr = typeItems.get(position);
@@ -456,6 +459,7 @@ public class AllKindByShopActivity extends BaseActivity {
 			}
 
 			typePopMenu.dimiss();
+			page = 0;
 			getGoodsList();
 
 		}
