@@ -138,12 +138,13 @@ public class BookShopDetailActivity extends BaseActivity {
 		BaseUtil.setShopLevel(shopInfor.getScore(), image_0, image_1, image_2,
 				image_3, image_4);
 		text_address.setText(shopInfor.getAddress());
-		// The user's coordinates are read as strings from shared preferences, and parseDouble
-		// throws if one is missing or not numeric.
-		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lat"));// 纬度
-		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lng"));// 经度
+		// The user's coordinates are read as strings from shared preferences. The distance is
+		// only computed when both are present, and parseDouble throws if one is not numeric.
+		String latStr = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String lngStr = XtomSharedPreferencesUtil.get(mContext, "lng");
+		if (!isNull(latStr) && !isNull(lngStr)) {
+		double lat1 = Double.parseDouble(latStr);// 纬度
+		double lng1 = Double.parseDouble(lngStr);// 经度
 		// When the shop has no latitude or longitude, fixed fallback values are used so the
 		// distance can still be computed.
 		double lat2 = Double.parseDouble(isNull(shopInfor.getLat()) ? "36.4"
@@ -155,6 +156,7 @@ public class BookShopDetailActivity extends BaseActivity {
 		String distance = BaseUtil.transDistance(Float.parseFloat(String
 				.valueOf(BaseUtil.GetDistance(lat1, lng1, lat2, lng2))));
 		text_distance.setText(distance);
+		}
 		layout_position.setOnClickListener(new OnClickListener() {// 进入地图界面
 					@Override
 					public void onClick(View arg0) {
@@ -375,6 +377,13 @@ public class BookShopDetailActivity extends BaseActivity {
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 			User user = hm_rrgoApplication.getInstance_2().getUser_2();
+			if (user == null) {
+				ToLogin.showLogin(mContext);
+				return;
+			}
+			if (infor == null) {
+				return;
+			}
 			// This needs a logged-in user and an infor loaded by a successful BOOK_GET. The "1" is
 			// the operation value sent with the booking id.
 			getNetWorker()
