@@ -154,6 +154,7 @@ public class ChargeListActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			this.page--;
 			layout.loadmoreFailed();
 		}
 	}
