@@ -148,7 +148,9 @@ public class CircleDetailInforActivity extends BaseActivity{
 		}
 		// The first member in the list is used as the circle's creator here and in the member and
 		// creator click handlers.
-		loadImage(image_creater, users.get(0).getAvatar());
+		if(!users.isEmpty()){
+			loadImage(image_creater, users.get(0).getAvatar());
+		}
 	}
 
 	private void loadImage(RoundedImageView imageview,String path){
@@ -189,6 +191,7 @@ public class CircleDetailInforActivity extends BaseActivity{
 			showTextDialog("获取数据失败");
 			break;
 		case CIRCLE_GET:
+			cancelProgressDialog();
 			showTextDialog("获取数据失败");
 			break;
 		case CIRCLE_CLIENT_REMOVE:
@@ -299,7 +302,7 @@ public class CircleDetailInforActivity extends BaseActivity{
 				}else{
 					// The flag is true only when the logged-in user's id matches the first
 					// member's id.
-					if(user.getId().equals(users.get(0).getId())){
+					if(!users.isEmpty() && user.getId().equals(users.get(0).getId())){
 						it.putExtra("isAuthor", true);
 					}else{
 						it.putExtra("isAuthor", false);
@@ -313,6 +316,9 @@ public class CircleDetailInforActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(users.isEmpty()){
+					return;
+				}
 				if(user==null){
 					Intent it = new Intent(mContext, OtherPersonInforActivity.class);
 					it.putExtra("id", users.get(0).getId());
@@ -387,6 +393,7 @@ public class CircleDetailInforActivity extends BaseActivity{
 			infor.setJoinflag("1");
 			text_applyjoin.setVisibility(View.GONE);
 			layout_bottom.setVisibility(View.VISIBLE);
+			token = user.getToken();
 			getDetail();
 			break;
 
@@ -423,7 +430,8 @@ public class CircleDetailInforActivity extends BaseActivity{
 		@Override
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
-			// Sends the leave request with the token read in onCreate.
+			// Sends the leave request with the current user's token.
+			token = user.getToken();
 			getNetWorker().circleClientRemove(token, id);
 		}
 		
