@@ -67,7 +67,6 @@ public class CircleMemberActivity extends BaseActivity {
 
 	/** 成员（CLIENT_LIST 3）或可邀请的好友（5） */
 	protected void getList(int page) {
-		this.page = page;
 		getNetWorker().clientList(token(), inviting ? "5" : "3", id, keyword, page);
 	}
 
@@ -160,6 +159,7 @@ public class CircleMemberActivity extends BaseActivity {
 		switch (information) {
 		case CLIENT_LIST:
 			String page = (String) netTask.getParams().get("page");
+			this.page = Integer.parseInt(page);
 			ArrayList<User> result = ((HemaPageArrayResult<User>) baseResult)
 					.getObjects();
 			if ("0".equals(page)) {
