@@ -146,10 +146,11 @@ public class CreateCircleActivity extends BaseActivity {
      * 照相之后的操作
      */
     private void camera() {
-        // A path restored in onCreate takes precedence; the image helper is only asked when none
-        // was kept.
-        if (this.imagePathCamera == null) {
-            this.imagePathCamera = imageWay.getCameraImage();
+        // The image helper's current path is used when it has one; a path restored in onCreate is
+        // used otherwise.
+        String cameraPath = imageWay.getCameraImage();
+        if (cameraPath != null) {
+            this.imagePathCamera = cameraPath;
         }
         CompressPicTask task = new CompressPicTask();
         task.execute(imagePathCamera);
@@ -191,6 +192,7 @@ public class CreateCircleActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case FILE_UPLOAD:
+            case CIRCLE_ADD:
                 cancelProgressDialog();
                 break;
             default:
@@ -257,10 +259,11 @@ public class CreateCircleActivity extends BaseActivity {
     protected void callBeforeDataBack(HemaNetTask netTask) {
         BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        // The progress dialog opened here stays up across both requests and is only cancelled when
-        // the FILE_UPLOAD response comes back.
+        // The progress dialog opened here is shown for each request and cancelled when that
+        // request's response comes back.
         switch (information) {
             case CIRCLE_ADD:
+            case FILE_UPLOAD:
                 showProgressDialog("请稍候...");
                 break;
             default:
@@ -321,6 +324,8 @@ public class CreateCircleActivity extends BaseActivity {
                     showTextDialog("请选择圈子位置");
                 } else if (isNull(content)) {
                     showTextDialog("请填写圈子说明");
+                } else if (!isNull(pubid)) {
+                    fileUpload();
                 } else {
                     getNetWorker().circleAdd(user.getToken(), name, address, lng, lat, content);
                 }
