@@ -155,6 +155,7 @@ public class DongTaiByPersonActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			page--;
 			layout.loadmoreFailed();
 		}
 	}
