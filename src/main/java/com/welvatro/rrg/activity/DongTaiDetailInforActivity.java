@@ -134,6 +134,7 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 					layout.refreshFailed();
 					freshData();
 				} else {
+					this.page--;
 					layout.loadmoreFailed();
 				}
 				break;
