@@ -57,7 +57,6 @@ public class DongTaiListActivity extends BaseActivity {
 	}
 
 	protected void getList(int page) {
-		this.page = page;
 		getNetWorker().blogList(token(), keytype, keyid, keyword, page);
 	}
 
@@ -132,6 +131,7 @@ public class DongTaiListActivity extends BaseActivity {
 		switch (information) {
 		case BLOG_LIST:
 			String page = (String) netTask.getParams().get("page");
+			this.page = Integer.parseInt(page);
 			ArrayList<BlogListInfor> result = ((HemaPageArrayResult<BlogListInfor>) baseResult)
 					.getObjects();
 			if ("0".equals(page)) {
