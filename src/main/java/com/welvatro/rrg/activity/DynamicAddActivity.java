@@ -307,6 +307,9 @@ public class DynamicAddActivity extends BaseActivity {
 				String content = content();
 				if (isNull(content)) {
 					showTextDialog("请填写动态内容");
+				} else if (blog_id != null) {
+					showProgressDialog("正在发布...");
+					upload();
 				} else {
 					getNetWorker().blogAdd(user.getToken(), content, subject_id, ids);
 				}
