@@ -246,6 +246,9 @@ public class EditGoodInforActivity extends BaseActivity{
 		// When images remain, the next upload is chained. After the last one, the message is shown
 		// and the activity returns RESULT_OK 1000 ms later, which leaves the dialog visible
 		// briefly.
+		orderby++;
+		imagePaths.remove(0);
+		contents.remove(0);
 		if(imagePaths.size()>0){
 			//继续上传下一张图片
 			fileUpload();
@@ -269,7 +272,11 @@ public class EditGoodInforActivity extends BaseActivity{
 	case IMAGE_REMOVE:
 		// Removes the path the adapter recorded as current. The server removal must succeed before
 		// the local list changes.
-		imagePaths.remove(adapter.currPath);
+		int removeIndex=imagePaths.indexOf(adapter.currPath);
+		if(removeIndex>=0){
+			imagePaths.remove(removeIndex);
+			contents.remove(removeIndex);
+		}
 		adapter.notifyDataSetChanged();
 		break;
 	case GOODS_SAVEOPERATGE:
@@ -291,6 +298,9 @@ public class EditGoodInforActivity extends BaseActivity{
 		fileUpload();
 		break;
 	case FILE_ONLINE_UPLOAD:
+		orderby++;
+		imagePaths.remove(0);
+		contents.remove(0);
 		if(imagePaths.size()>0){
 			fileUpload();
 		}else{
@@ -333,16 +343,10 @@ public class EditGoodInforActivity extends BaseActivity{
 				// instead.
 				url = new URL(imagePath);
 				getNetWorker().fileOnlineUpload(token, "14",pubid, "0", orderby+"", imagecontent, imagePath);
-				// Both branches advance orderby and drop the same head from both lists, so sort
-				// order and caption stay paired with their image.
-				orderby++;
-				imagePaths.remove(imagePath);
-				contents.remove(0);
+				// Both success callbacks advance orderby and drop the same head from both lists, so
+				// sort order and caption stay paired with their image.
 			} catch (MalformedURLException e) {
 				getNetWorker().fileUpload(token, "14",pubid, "0", orderby+"", imagecontent, imagePath);
-				orderby++;
-				imagePaths.remove(imagePath);
-				contents.remove(0);
 			}
 		}
 
@@ -468,6 +472,7 @@ public class EditGoodInforActivity extends BaseActivity{
 			public void onClick(View v) {
 				// The dialog type is later sent unchanged as the operation code to
 				// goodsSaveoperate.
+				if(infor==null)return;
 				if("1".equals(infor.getSaleflag())){
 					showContentDialog(1);
 				}else showContentDialog(3);
@@ -701,9 +706,15 @@ public class EditGoodInforActivity extends BaseActivity{
 				break; 
 			// Replaces both lists wholesale with the ones returned, keeping them paired.
 			case R.id.layout_10:
-				imagePaths=data.getStringArrayListExtra("imagepaths");
-				contents=data.getStringArrayListExtra("contents");
-				adapter.notifyDataSetChanged();
+				ArrayList<String> newPaths=data.getStringArrayListExtra("imagepaths");
+				ArrayList<String> newContents=data.getStringArrayListExtra("contents");
+				if(newPaths!=null&&newContents!=null){
+					imagePaths.clear();
+					imagePaths.addAll(newPaths);
+					contents.clear();
+					contents.addAll(newContents);
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;
