@@ -42,6 +42,7 @@ import xtom.frame.util.XtomToastUtil;
 public class EditPersonInforActivity extends BaseActivity {
 	private BaseImageWay imageWay;
 	private String imagePathCamera;
+	private ArrayList<String> compressPaths = new ArrayList<String>();
 	private ImageButton left;
 	private Button right;
 	private TextView title;
@@ -61,6 +62,9 @@ public class EditPersonInforActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_eidtpersoninfor);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePathCamera = savedInstanceState.getString("imagePathCamera");
+		}
 		user = hm_rrgoApplication.getInstance_2().getUser_2();
 		// Request codes 1 and 2 given here are the album and camera cases in onActivityResult.
 		imageWay = new BaseImageWay(mContext, 1, 2) {
@@ -145,7 +149,10 @@ public class EditPersonInforActivity extends BaseActivity {
 	 * 清除压缩图片
 	 */
 	private void deleteCompressPics() {
-		// Nothing is deleted unless a camera result arrived.
+		// Compressed images are deleted, and the camera file if a camera result arrived.
+		for (String path : compressPaths) {
+			new File(path).delete();
+		}
 		if (!isNull(imagePathCamera)) {
 			File file = new File(imagePathCamera);
 			file.delete();
@@ -263,11 +270,11 @@ public class EditPersonInforActivity extends BaseActivity {
 			try {
 				// 能解析为网址的图片已在服务器上
 				new URL(imagePath);
-				// Here orderby grows before it is sent, in the file branch after, so a first
-				// online image goes out as 1 and a first local one as 0.
-				orderby++;
+				// Here orderby grows after it is sent, as in the file branch, so the first
+				// image goes out as 0.
 				getNetWorker().fileOnlineUpload(token, "1", user.getId(), "0",
 						String.valueOf(orderby), "无", imagePath);
+				orderby++;
 				imagePaths.remove(imagePath);
 			} catch (MalformedURLException e) {
 				getNetWorker().fileUpload(token, "1", user.getId(), "0",
@@ -432,9 +439,8 @@ public class EditPersonInforActivity extends BaseActivity {
 	 * 相机回调
 	 */
 	private void camera() {
-		// The camera path is taken from imageWay only once and kept in the field that onDestroy
-		// uses to delete the file.
-		if (imagePathCamera == null) {
+		// imageWay's path of this shot is used; the path restored in onCreate when it has none.
+		if (imageWay.getCameraImage() != null) {
 			imagePathCamera = imageWay.getCameraImage();
 		}
 		new CompressPicTask().execute(imagePathCamera);
@@ -490,6 +496,7 @@ public class EditPersonInforActivity extends BaseActivity {
 			case 0:
 				// Compressed files are local paths, so on save they go through the file upload.
 				imagePaths.add(compressPath);
+				compressPaths.add(compressPath);
 				imageAdapter.notifyDataSetChanged();
 				break;
 			case 1:
