@@ -228,6 +228,10 @@ public class EditShopActivity extends BaseActivity{
 	//拍照
 	private void camera() {
 		String imagepath = imageWay.getCameraImage();
+		if(isNull(imagepath)){
+			imagepath = imagePathCamera;
+		}
+		imagePathCamera = imagepath;
 		new CompressPicTask().execute(imagepath);
 	}
 
@@ -243,11 +247,19 @@ public class EditShopActivity extends BaseActivity{
 
 				@Override
 				public void onLoadComplete(Loader<Cursor> arg0, Cursor cursor) {
+					if(cursor == null){
+						loader.stopLoading();
+						return;
+					}
 					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String imagepath = cursor.getString(column_index);
-					new CompressPicTask().execute(imagepath);
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					String imagepath = null;
+					if(column_index != -1 && cursor.moveToFirst()){
+						imagepath = cursor.getString(column_index);
+					}
+					if(!isNull(imagepath)){
+						new CompressPicTask().execute(imagepath);
+					}
 					// Stopping the loader before closing the cursor keeps it from delivering this
 					// listener again.
 					loader.stopLoading();
@@ -324,10 +336,10 @@ public class EditShopActivity extends BaseActivity{
 				// The keytype sent with the request tells the cover step ("16") apart from the
 				// gallery steps ("15").
 				String keytype = (String) netTask.getParams().get("keytype");
-				// After the cover, gallery uploads start only when images still holds local paths.
-				// Otherwise the save ends here.
+				// After the cover, gallery uploads start only when the list chosen by init still
+				// holds items. Otherwise the save ends here.
 				if("16".equals(keytype)){
-					if(images !=null && images.size()!=0){
+					if(isEdit ? (imageList !=null && imageList.size()!=0) : (images !=null && images.size()!=0)){
 						fileUpLoad("15");
 					}else{
 						showTextDialog("保存信息成功");
