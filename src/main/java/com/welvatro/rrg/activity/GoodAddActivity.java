@@ -86,7 +86,7 @@ public class GoodAddActivity extends BaseActivity {
 				@Override
 				public void album() {
 					Intent it = new Intent(mContext, AlbumActivity.class);
-					it.putExtra("limitCount", 8);
+					it.putExtra("limitCount", 8 - imagePaths.size());
 					startActivityForResult(it, albumRequestCode);
 				}
 			};
@@ -117,6 +117,9 @@ public class GoodAddActivity extends BaseActivity {
 	 * values sent on submit match what is shown.
 	 */
 	private void initdata(){
+		imagePaths.clear();
+		contents.clear();
+		layout_addparams.removeAllViews();
 		ArrayList<ImageContentInfor> images=infor.getImageItems();
 		if (images!=null&&images.size()>0) {
 			for (ImageContentInfor image:images) {
@@ -303,7 +306,11 @@ public class GoodAddActivity extends BaseActivity {
 		case IMAGE_REMOVE:
 			// currPath is the image the edit adapter asked to delete. The server has confirmed the
 			// removal, so it leaves the list.
-			imagePaths.remove(adapter_edit.currPath);
+			int removeIndex = imagePaths.indexOf(adapter_edit.currPath);
+			if (removeIndex >= 0) {
+				imagePaths.remove(removeIndex);
+				contents.remove(removeIndex);
+			}
 			adapter_edit.notifyDataSetChanged();
 			break;
 		// The new good's id comes back first. Images can only be attached once it is known, so the
@@ -374,12 +381,12 @@ public class GoodAddActivity extends BaseActivity {
 				getNetWorker().fileOnlineUpload(token, "14", pubid, "0", String.valueOf(orderby), content, path);
 				orderby++;
 				imagePaths.remove(path);
-				contents.remove(content);
+				contents.remove(0);
 			} catch (MalformedURLException e) {
 				getNetWorker().fileUpload(token, "14", pubid, "0", String.valueOf(orderby), content, path);
 				orderby++;
 				imagePaths.remove(path);
-				contents.remove(content);
+				contents.remove(0);
 			}
 		}
 	}
@@ -763,7 +770,11 @@ public class GoodAddActivity extends BaseActivity {
 				// An empty caption is added with each image so contents stays index-aligned with
 				// imagePaths, which fileupload relies on.
 				contents.add("");
-				adapter.notifyDataSetChanged();
+				if (adapter_edit != null) {
+					adapter_edit.notifyDataSetChanged();
+				} else if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 1:
 				showTextDialog("图片压缩失败");
