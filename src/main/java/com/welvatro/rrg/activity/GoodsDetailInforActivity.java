@@ -198,10 +198,12 @@ public class GoodsDetailInforActivity extends BaseActivity {
 				// loaded, so the detail is still shown on a failed refresh.
 				freshdata();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
 		case GOODS_GET:
+			layout.refreshFailed();
 			showTextDialog("抱歉，获取商品信息失败");
 			break;
 		case CART_ADD:
@@ -228,10 +230,12 @@ public class GoodsDetailInforActivity extends BaseActivity {
 				layout.refreshFailed();
 				freshdata();
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
 		case GOODS_GET:
+			layout.refreshFailed();
 			// Error code 404 means the goods were taken off sale; the screen closes one second
 			// later so the dialog can be seen first.
 			if (baseResult.getError_code() == 404) {
@@ -450,10 +454,12 @@ public class GoodsDetailInforActivity extends BaseActivity {
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout layout) {
 				// Load-more only fetches while the right tab (type 2) is selected; requests from
-				// other tabs are ignored and the page number does not move.
+				// other tabs are ended at once and the page number does not move.
 				if (type == 2) {
 					page++;
 					getGoodList();
+				} else {
+					layout.loadmoreSuccess();
 				}
 			}
 		});
