@@ -116,6 +116,7 @@ public class MainActivity extends BaseFragmentActivity {
 		startPush();// 注册推送
 		// 初始化
 		ShareSDK.initSDK(this);
+		isStart = true;
 	}
 
 	@Override
