@@ -114,6 +114,7 @@ public class ManageGoodActivity extends BaseActivity {
 					layout.refreshFailed();
 					freshdata();
 				} else {
+					this.page--;
 					layout.loadmoreFailed();
 				}
 				break;
@@ -322,6 +323,7 @@ public class ManageGoodActivity extends BaseActivity {
 
 				// saleflag becomes "1" whether this tap opened or closed the panel.
 				saleflag="1";
+				page = 0;
 
 
 				getGoodsList();
@@ -459,6 +461,7 @@ public class ManageGoodActivity extends BaseActivity {
 				setTextColorBlack(text_select);
 
 				saleflag="0";
+				page = 0;
 
 				getGoodsList();
 			}
@@ -631,6 +634,7 @@ private void showTypePopMenu(View view) {
 			}
 
 			typePopMenu.dimiss();
+			page = 0;
 			getGoodsList();
 		}
 
@@ -656,6 +660,7 @@ private void showTypePopMenu(View view) {
 				type_id = "0";
 
 				//获取列表
+				page = 0;
 				getGoodsList();
 			} else {
 				// The position indexes typeItems directly. This holds because the popup's first
