@@ -89,7 +89,7 @@ public class ManageOrderActivity extends BaseActivity{
 				.getHttpInformation();
 		switch (baseHttpInformation) {
 		case TRADETYPE_COUNT_GET:
-			getNetWorker().feeLittleList(user.getToken(), this.page);
+			getORderList();
 			break;
 		case SHOP_ORDER_LIST:
 			// This local page shadows the field and is the page sent with the failed request.
@@ -101,6 +101,7 @@ public class ManageOrderActivity extends BaseActivity{
 				// message or the orders it already held.
 				freshData(1);
 			} else {
+				this.page--;
 				layout.loadmoreFailed();
 			}
 			break;
