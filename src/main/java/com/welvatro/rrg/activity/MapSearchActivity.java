@@ -87,7 +87,7 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
                     type_txt.setText("全部");
                     type_txt.setTag(null);
                     type_id = "0";
-                    merchantList(type_id);
+                    merchantList(keyid);
                 } else {
                     TypeInfor areastr = typeItems.get(position);
                     String areaid = areastr.getId();
@@ -125,7 +125,7 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
                     type_txt.setText(sel);
                     type_txt.setTag("全部");
                 } else {
-                    TypeInfor disstr = typeItems_2.get(current_type2_sel);
+                    TypeInfor disstr = typeItems.get(current_type2_sel);
                     String disname = disstr.getName();
                     type_txt.setText(disname);
                     type_txt.setTag(disstr);
@@ -138,7 +138,7 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
                 } else {
                     type_txt.setText(selcircle);
                 }
-                TypeInfor disstr = typeItems_2.get(current_type2_sel);
+                TypeInfor disstr = typeItems.get(current_type2_sel);
                 type_txt.setTag(disstr);
             }
             typePopMenu.dimiss();
