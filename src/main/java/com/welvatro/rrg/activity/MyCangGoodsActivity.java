@@ -103,12 +103,16 @@ public class MyCangGoodsActivity extends BaseActivity {
                     // empty message.
                     freshdata();
                 } else {
+                    good_page--;
                     layout_good.loadmoreFailed();
                 }
                 break;
             // A failed remove shows a message and sends nothing more, so the chain stops at this
             // item.
             case SHIP_REMOVE:
+                cangList.clear();
+                cancelProgressDialog();
+                freshdata();
                 showTextDialog("抱歉，删除失败");
                 break;
             default:
@@ -226,6 +230,9 @@ public class MyCangGoodsActivity extends BaseActivity {
         right.setText("编辑");
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (adapter_goods == null) {
+                    return;
+                }
                 Button button = (Button) v;
                 String bt = button.getText().toString();
                 // The button's own text holds the edit state, so the label strings must match
@@ -259,6 +266,9 @@ public class MyCangGoodsActivity extends BaseActivity {
 
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (adapter_goods == null) {
+                    return;
+                }
                 if (isChecked) {
                     adapter_goods.selectAll();
                 } else {
