@@ -105,10 +105,14 @@ public class MyCangShopsActivity extends BaseActivity {
 				freshdata();
 			} else {
 				layout_shop.loadmoreFailed();
+				shop_page -= 1;
 			}
 			break;
 		case SHIP_REMOVE:
 			showTextDialog("抱歉，删除示爱");
+			cangList.clear();
+			cancelProgressDialog();
+			freshdata();
 			break;
 		default:
 			break;
@@ -224,6 +228,9 @@ public class MyCangShopsActivity extends BaseActivity {
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (adapter_shops == null) {
+					return;
+				}
 				String bt = ((Button) v).getText().toString();
 				// The button's own label holds the edit state: "编辑" enters edit mode and anything
 				// else leaves it.
