@@ -87,7 +87,7 @@ public class MyCircleActivity extends BaseActivity {
 	 */
 	private void getCicleList(String keytype,int page) {
 		// keytype "3" asks for created circles and "4" for joined ones; pages count from 0.
-		getNetWorker().circleList(user.getToken(), keytype, id, "", lng, lat, page);
+		getNetWorker().circleList(user == null ? "" : user.getToken(), keytype, id, "", lng, lat, page);
 	}
 
 	@Override
@@ -100,9 +100,13 @@ public class MyCircleActivity extends BaseActivity {
 			// this one handler.
 			String keytype = (String) netTask.getParams().get("keytype");
 			if ("3".equals(keytype)) {
-				layout_create.setVisibility(View.VISIBLE);
+				if (image_join.getVisibility() != View.VISIBLE) {
+					layout_create.setVisibility(View.VISIBLE);
+				}
 			} else {
-				layout_join.setVisibility(View.VISIBLE);
+				if (image_join.getVisibility() == View.VISIBLE) {
+					layout_join.setVisibility(View.VISIBLE);
+				}
 			}
 			// The progress bar is only shown for the first joined-tab load, and either reply hides
 			// it.
@@ -130,6 +134,7 @@ public class MyCircleActivity extends BaseActivity {
 					freshdata(0);
 				} else {
 					layout_create.loadmoreFailed();
+					create_page -= 1;
 				}
 			} else {
 				String page = (String) netTask.getParams().get("page");
@@ -138,6 +143,7 @@ public class MyCircleActivity extends BaseActivity {
 					freshdata(1);
 				} else {
 					layout_join.loadmoreFailed();
+					join_page -= 1;
 				}
 			}
 			break;
