@@ -158,6 +158,7 @@ public class MyCouponListActivity extends BaseActivity {
 			freshData();
 		} else {
 			layout.loadmoreFailed();
+			page--;
 		}
 	}
 
