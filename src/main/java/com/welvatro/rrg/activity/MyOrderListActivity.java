@@ -123,8 +123,10 @@ public class MyOrderListActivity extends BaseActivity{
 			} else {
 				if ("1".equals(keytype)) {
 					layouts_entity.get(position_entity).loadmoreFailed();
+					page_entity.set(position_entity, Integer.parseInt(page) - 1);
 				} else {
 					layouts_unentity.get(position_unentity).loadmoreFailed();
+					page_unentity.set(position_unentity, Integer.parseInt(page) - 1);
 				}
 			}
 			break;
@@ -510,6 +512,7 @@ public class MyOrderListActivity extends BaseActivity{
 				title_unentity.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 				title_unentity.setTextColor(mContext.getResources().getColor(R.color.text_black));
 				keytype = "1";
+				tradetype = new String[]{"6", "0", "1", "2", "3"}[position_entity];
 			}
 		});
 		title_unentity.setOnClickListener(new View.OnClickListener() {
@@ -529,7 +532,8 @@ public class MyOrderListActivity extends BaseActivity{
 					tradetype = "6";
 					getOrderList(page_unentity.get(0));
 					setUnEntityVisibility(0);
-				}
+				} else
+					tradetype = new String[]{"6", "0", "5", "3"}[position_unentity];
 			}
 		});
 		entityText0.setOnClickListener(getOnClickListener1(0));
@@ -558,11 +562,11 @@ public class MyOrderListActivity extends BaseActivity{
 	}
 
 	/**
-	 * The branch is picked from keytype at the moment setListener runs, not when a refresh starts,
-	 * so every layout gets the branch for that one value.
+	 * The branch is picked when a refresh or load-more starts, from the side of the layout that
+	 * started it.
 	 */
 	private XtomRefreshLoadmoreLayout.OnStartListener getOnStartListener(final int position) {
-		return "1".equals(keytype)? new XtomRefreshLoadmoreLayout.OnStartListener() {
+		final XtomRefreshLoadmoreLayout.OnStartListener entityListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout arg0) {
 				// A refresh resets the page to 0, which the "0" check in the callbacks treats as a
@@ -578,7 +582,8 @@ public class MyOrderListActivity extends BaseActivity{
 				page_entity.set(position, t + 1);
 				getOrderList(page_entity.get(position));
 			}
-		} : new XtomRefreshLoadmoreLayout.OnStartListener() {
+		};
+		final XtomRefreshLoadmoreLayout.OnStartListener unentityListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout arg0) {
 				page_unentity.set(position, 0);
@@ -589,6 +594,16 @@ public class MyOrderListActivity extends BaseActivity{
 				int t = page_unentity.get(position);
 				page_unentity.set(position, t + 1);
 				getOrderList(page_unentity.get(position));
+			}
+		};
+		return new XtomRefreshLoadmoreLayout.OnStartListener() {
+			@Override
+			public void onStartRefresh(XtomRefreshLoadmoreLayout arg0) {
+				(arg0 == layouts_entity.get(position) ? entityListener : unentityListener).onStartRefresh(arg0);
+			}
+			@Override
+			public void onStartLoadmore(XtomRefreshLoadmoreLayout arg0) {
+				(arg0 == layouts_entity.get(position) ? entityListener : unentityListener).onStartLoadmore(arg0);
 			}
 		};
 	}
