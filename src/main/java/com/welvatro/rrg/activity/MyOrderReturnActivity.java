@@ -139,6 +139,7 @@ public class MyOrderReturnActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			page--;
 			layout.loadmoreFailed();
 		}
 	}
