@@ -244,12 +244,16 @@ public class MyOutGoodListActivity extends BaseActivity {
 					editText.setText(totalmoney);
 					layout_eidt.setVisibility(View.VISIBLE);
 					layout_unedit.setVisibility(View.GONE);
-					adapter.showCheckbox();
+					if (adapter != null) {
+						adapter.showCheckbox();
+					}
 				} else {
 					right.setText("编辑");
 					layout_unedit.setVisibility(View.VISIBLE);
 					layout_eidt.setVisibility(View.GONE);
-					adapter.hideCheckbox();
+					if (adapter != null) {
+						adapter.hideCheckbox();
+					}
 					// The views switch back to view mode before the amount is checked, so an empty
 					// amount still leaves edit mode; it only skips the save request.
 					totalmoney = editText.getText().toString();
@@ -271,6 +275,8 @@ public class MyOutGoodListActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (adapter == null)
+					return;
 				// The all-select state is kept in isSelectAll rather than read from the checkbox.
 				// Each item's flag and its row checkbox are both updated.
 				if (isSelectAll) {
