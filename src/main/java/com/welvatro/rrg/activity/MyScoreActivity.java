@@ -127,11 +127,10 @@ public class MyScoreActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				mWindow_name.dismiss();
 				String name = edit_name.getText().toString();
 				String telephone = edit_telephone.getText().toString();
 				String desc = edit_desc.getText().toString();
-				// These checks run after the window has already been dismissed. Any failed check
+				// These checks run while the window is still open. Any failed check
 				// shows a toast, and the call is not made.
 				if (isNull(name)) {
 					XtomToastUtil.showShortToast(mContext, "请填写姓名");
@@ -156,6 +155,7 @@ public class MyScoreActivity extends BaseActivity {
 				
 				// adapter.good must be non-null when OK is pressed. The same object is later
 				// removed from the list once the exchange succeeds.
+				mWindow_name.dismiss();
 				getNetWorker().exchangeAdd(user.getToken(),adapter.good.getId(), name, telephone, desc);
 			}
 		});
@@ -199,6 +199,7 @@ public class MyScoreActivity extends BaseActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				this.page -= 1;
 				layout.loadmoreFailed();
 			}
 			break;
