@@ -89,6 +89,7 @@ public class MyShopActivity extends BaseActivity {
 	private TextView text_starttime;
 	private TextView text_endtime;
 	private boolean isShow=false;	
+	private boolean revertingBook=false;
 	private String start;
 	private String end;
 	private String starttime;
@@ -165,7 +166,7 @@ public class MyShopActivity extends BaseActivity {
         }else {
 			text_wai.setText("满"+(isNull(infor.getTransmoney())?"0":infor.getTransmoney())+"元起送");
 		}
-		if(isNull(infor.getOpentime())&&isNull(infor.getClosetime())){
+		if(isNull(infor.getOpentime())||isNull(infor.getClosetime())){
 			text_open.setText("");
 		}else {
 		   // Keeps only the HH:mm part, e.g. "08:30:00" becomes "08:30".
@@ -181,6 +182,9 @@ public class MyShopActivity extends BaseActivity {
 		order_open.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(revertingBook){
+					return;
+				}
 				if(isChecked){
 					getNetWorker().shopSpecialSave(user.getToken(), infor.getId(), "bookflag", "1");
 				}else{
@@ -214,6 +218,11 @@ public class MyShopActivity extends BaseActivity {
 		switch (information) {
 		case SHOP_SPECIAL_SAVE:
 			showTextDialog("操作失败");
+			if("bookflag".equals(netTask.getParams().get("fields"))){
+				revertingBook=true;
+				order_open.setChecked(!"0".equals(infor.getBookflag()));
+				revertingBook=false;
+			}
 			break;
 		case CLIENT_GET:
 		case SHOP_GET:
@@ -565,10 +574,10 @@ public class MyShopActivity extends BaseActivity {
 							Calendar calendar = Calendar.getInstance();
 							int hour = calendar.get(Calendar.HOUR_OF_DAY);// 小时
 							int min = calendar.get(Calendar.MINUTE);// 分钟
-							endtime = String.valueOf(hour) + "点" + String.valueOf(min)
+							endtime = (hour < 10 ? "0" : "") + hour + "点" + (min < 10 ? "0" : "") + min
 									+ "分";
 							text_endtime.setText("结束时间: " + endtime);
-							end = String.valueOf(hour) + ":" + String.valueOf(min)
+							end = (hour < 10 ? "0" : "") + hour + ":" + (min < 10 ? "0" : "") + min
 									+ ":00";
 							timePicker.setCurrentHour(calendar
 									.get(Calendar.HOUR_OF_DAY));
