@@ -131,6 +131,8 @@ public class MyShopBookActivity extends BaseActivity {
 			freshData();
 		} else {
 			layout.loadmoreFailed();
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 		}
 	}
 
