@@ -350,7 +350,8 @@ public class MyShopCartActivity extends BaseActivity {
 						cg.setChecked(!isChecked);
 					}
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				isChecked = !isChecked ? true:false;
 				setBac();
 				cal();
