@@ -166,6 +166,7 @@ public class MyShopPingJiaActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			page--;
 			layout.loadmoreFailed();
 		}
 	}
