@@ -117,15 +117,19 @@ public class MyVisitRecordActivity extends BaseActivity {
 		switch (information) {
 		case GOODS_LIST:
 			// 请求结束，隐藏Progressbar
-			progressBar.setVisibility(View.GONE);
-			layout_good.setVisibility(View.VISIBLE);
-			layout_shop.setVisibility(View.GONE);
+			if (flag == 1) {
+				progressBar.setVisibility(View.GONE);
+				layout_good.setVisibility(View.VISIBLE);
+				layout_shop.setVisibility(View.GONE);
+			}
 			break;
 		case SHOP_LIST:
 			// 请求结束，隐藏Progressbar
-			progressBar.setVisibility(View.GONE);
-			layout_good.setVisibility(View.GONE);
-			layout_shop.setVisibility(View.VISIBLE);
+			if (flag == 2) {
+				progressBar.setVisibility(View.GONE);
+				layout_good.setVisibility(View.GONE);
+				layout_shop.setVisibility(View.VISIBLE);
+			}
 			break;
 		case REMOVE:
 			// The progress dialog stays up across the whole delete chain and closes only once the
@@ -160,6 +164,7 @@ public class MyVisitRecordActivity extends BaseActivity {
 				freshdata(1);
 			} else {
 				layout_shop.loadmoreFailed();
+				shop_page--;
 			}
 			break;
 		case GOODS_LIST:
@@ -169,11 +174,32 @@ public class MyVisitRecordActivity extends BaseActivity {
 				freshdata(0);
 			} else {
 				layout_good.loadmoreFailed();
+				good_page--;
 			}
+			break;
+		case REMOVE:
+			clearRemoveQueue();
 			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+			HemaBaseResult baseResult) {
+		super.callBackForServerFailed(netTask, baseResult);
+		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
+		if (information == BaseHttpInformation.REMOVE) {
+			clearRemoveQueue();
+		}
+	}
+
+	private void clearRemoveQueue() {
+		cangGoodsList.clear();
+		cangShopList.clear();
+		cancelProgressDialog();
+		freshdata(flag == 1 ? 0 : 1);
 	}
 
 	@Override
@@ -353,6 +379,10 @@ public class MyVisitRecordActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The button's own label holds the edit state: "编辑" enters edit mode and "保存"
 				// leaves it.
+				if ((flag == 1 && adapter_goods == null)
+						|| (flag != 1 && adapter_shops == null)) {
+					return;
+				}
 				String bt = ((Button) v).getText().toString();
 				if ("编辑".equals(bt)) {
 					right.setText("保存");
@@ -435,7 +465,7 @@ public class MyVisitRecordActivity extends BaseActivity {
 
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout arg0) {
-				// The page counter is raised before the request is sent, and it is not lowered if
+				// The page counter is raised before the request is sent, and it is lowered again if
 				// the load-more fails.
 				good_page++;
 				getGoodList();
