@@ -141,6 +141,7 @@ public class NewGoodByShopActivity extends BaseActivity {
 			freshData();
 		} else {
 			layout.loadmoreFailed();
+			page--;
 		}
 	}
 
