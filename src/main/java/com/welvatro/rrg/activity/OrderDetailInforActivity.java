@@ -26,6 +26,7 @@ import com.welvatro.rrg.module.OrderGoodListInfor;
 import com.welvatro.rrg.module.OrderListInfor;
 import com.welvatro.rrg.module.User;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -343,7 +344,7 @@ public class OrderDetailInforActivity extends BaseActivity{
 		// Count and sum are recomputed from the item rows, separately from the total_fee shown
 		// above.
 		int cc=0;
-		double money=0;
+		BigDecimal money=BigDecimal.ZERO;
 		ArrayList<OrderGoodListInfor> goods=infor.getMapItems();
 		if(goods==null||goods.size()==0){
 			layout_good.setVisibility(View.GONE);
@@ -379,8 +380,8 @@ public class OrderDetailInforActivity extends BaseActivity{
 				// The line subtotal is price times quantity, and a value isNull reports counts as
 				// zero. Price "12.5" with count "2" adds 25.0. A non-numeric value throws
 				// NumberFormatException.
-				double m=Double.parseDouble(isNull(good.getPrice())?"0.0":good.getPrice())*Integer.parseInt(isNull(good.getBuycount())?"0":good.getBuycount());
-				money+=m;
+				BigDecimal m=BigDecimal.valueOf(Double.parseDouble(isNull(good.getPrice())?"0.0":good.getPrice())).multiply(BigDecimal.valueOf(Integer.parseInt(isNull(good.getBuycount())?"0":good.getBuycount())));
+				money=money.add(m);
 				cc+=Integer.parseInt(isNull(good.getBuycount())?"0":good.getBuycount());
 				// With returntype "0", review and refund actions depend on entity flag, trade type
 				// and pay type. Any other value shows the refund status instead, and a value
@@ -495,8 +496,8 @@ public class OrderDetailInforActivity extends BaseActivity{
 				layout_good.addView(view);
 			}
 			text_totalcount.setText(new StringBuilder("共").append(cc).append("件").toString());
-			// The sum is appended as a raw double, so 25 shows as "￥25.0".
-			text_totalmoney.setText(new StringBuilder("￥").append(money).toString());
+			// The sum is appended as an exact decimal, so 12.5 times 2 shows as "￥25.0".
+			text_totalmoney.setText(new StringBuilder("￥").append(money.toPlainString()).toString());
 		}
 	}
 	private OrderGoodListInfor blog;
