@@ -118,7 +118,7 @@ public class OtherPersonInforActivity extends BaseActivity {
 	private void getClientInfor() {
 		// Starts CLIENT_GET. user stays null until this request's success callback stores it and
 		// calls init(), so every handler that reads user depends on that callback having run.
-		getNetWorker().clientGet(infor.getToken(), id);
+		getNetWorker().clientGet(infor == null ? null : infor.getToken(), id);
 	}
 
 	/**
@@ -517,6 +517,8 @@ public class OtherPersonInforActivity extends BaseActivity {
 						ToLogin.showLogin(mContext);
 						return;
 					}
+					if (user == null)
+						break;
 					it = new Intent(mContext, ChatPrivateActivity.class);
 					it.putExtra("to_client_id", user.getId());
 					it.putExtra("to_nickname", user.getNickname());
@@ -529,9 +531,13 @@ public class OtherPersonInforActivity extends BaseActivity {
 						ToLogin.showLogin(mContext);
 						return;
 					}
+					if (user == null)
+						break;
 					showContentDialog(2);
 					break;
 				case R.id.layout:
+					if (user == null)
+						break;
 					it = new Intent(mContext, DongTaiByPersonActivity.class);
 					it.putExtra("id", user.getId());
 					it.putExtra("name", user.getNickname());
@@ -539,6 +545,8 @@ public class OtherPersonInforActivity extends BaseActivity {
 					startActivity(it);
 					break;
 				case R.id.layout_0:
+					if (user == null)
+						break;
 					it = new Intent(mContext, MyBookOrderInforActivity.class);
 					it.putExtra("user", user);
 					startActivity(it);
@@ -556,6 +564,8 @@ public class OtherPersonInforActivity extends BaseActivity {
 					startActivity(it);
 					break;
 				case R.id.layout_5:
+					if (user == null)
+						break;
 					it = new Intent(mContext, ShopDetailInforActivity.class);
 					it.putExtra("id", user.getShop_id());
 					startActivity(it);
