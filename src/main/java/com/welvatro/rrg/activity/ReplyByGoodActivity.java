@@ -97,6 +97,10 @@ public class ReplyByGoodActivity extends BaseActivity {
 		switch ((BaseHttpInformation) netTask.getHttpInformation()) {
 		case GOODS_GET:
 			HemaArrayResult<GoodDetailInfor> gResult = (HemaArrayResult<GoodDetailInfor>) baseResult;
+			if (gResult.getObjects().isEmpty()) {
+				showTextDialog("获取数据失败");
+				break;
+			}
 			// Only the first returned goods record is used; the reply list is requested only after
 			// this succeeds, because getReplyList needs infor.
 			infor = gResult.getObjects().get(0);
@@ -173,6 +177,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
@@ -194,6 +199,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
