@@ -169,6 +169,7 @@ public class ReplyByShopActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			page--;
 			layout.loadmoreFailed();
 		}
 	}
