@@ -1,5 +1,7 @@
 package com.welvatro.rrg.activity;
 
+import java.math.BigDecimal;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -147,7 +149,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
 			// must parse as an int.
 			int c = Integer.parseInt(buycount);
 			double d = Double.parseDouble(price);
-			text_value0.setText(c*d + "元");
+			text_value0.setText(BigDecimal.valueOf(d).multiply(BigDecimal.valueOf(c)).toPlainString() + "元");
 			text_name1.setText("退款时间");
 			text_value1.setText(isNull(infor.getDisposedate())?"数据问题":infor.getDisposedate().substring(0, infor.getDisposedate().length()-3));
 		}
@@ -161,7 +163,7 @@ public class ReturnGoodsDetailActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ORDER_MAP_GET:
-			showProgressDialog("获取数据失败");
+			showTextDialog("获取数据失败");
 			break;
 		}
 	}
