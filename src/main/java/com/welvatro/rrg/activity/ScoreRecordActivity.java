@@ -144,6 +144,7 @@ public class ScoreRecordActivity extends BaseActivity {
 			freshData();
 		} else {
 			layout.loadmoreFailed();
+			this.page = Integer.parseInt(page) - 1;
 		}
 	}
 
