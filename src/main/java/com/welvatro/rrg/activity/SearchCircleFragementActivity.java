@@ -47,6 +47,7 @@ public class SearchCircleFragementActivity extends BaseActivity implements OnEdi
 	private String keyword;
 	
 	private ArrayList<String> search_strs;//历史记录的输入内容
+	private int historyVersion = 0;//历史记录在界面上被修改的次数
 	private SearchCircleHistoryAdapter search_adapter;
 	private SearchDBClient mClient;//搜索关键字存储
 	/**
@@ -82,6 +83,7 @@ public class SearchCircleFragementActivity extends BaseActivity implements OnEdi
 	/* 清空历史记录 */
 	public void Clear_HistoryList() {
 		mClient.clear();
+		historyVersion++;
 		search_strs.clear();
 
 		search_adapter.notifyDataSetChanged();
@@ -106,6 +108,7 @@ public class SearchCircleFragementActivity extends BaseActivity implements OnEdi
 				if (search_strs == null) {
 					search_strs = new ArrayList<String>();
 				}
+				historyVersion++;
 				search_strs.add(0, searchStr);
 				mClient.insert(searchStr);
 			}
@@ -488,22 +491,30 @@ public class SearchCircleFragementActivity extends BaseActivity implements OnEdi
 	}
 	
 	/**
-	 * doInBackground replaces search_strs off the UI thread; onPostExecute runs on the UI thread,
-	 * where the adapter is created.
+	 * doInBackground reads the history off the UI thread; onPostExecute runs on the UI thread,
+	 * where search_strs is replaced and the adapter is created.
 	 */
 	private class LoadDBTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<String> loaded;
+		private int startVersion;
+
 		@Override
 		protected void onPreExecute() {
+			startVersion = historyVersion;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			search_strs = mClient.select();
+			loaded = mClient.select();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void v) {
+			if (startVersion != historyVersion) {
+				return;
+			}
+			search_strs = loaded;
 			getHistoryList_done();
 		}
 
