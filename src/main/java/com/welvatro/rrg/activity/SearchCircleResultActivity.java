@@ -79,6 +79,9 @@ public class SearchCircleResultActivity extends BaseActivity {
                     freshData();
                 } else {
                     layout.loadmoreFailed();
+                    if (this.page == Integer.parseInt(page)) {
+                        this.page--;
+                    }
                 }
                 break;
             default:
