@@ -175,6 +175,8 @@ public class SearchGoodsActivity extends BaseActivity {
 			layout.refreshFailed();
 		} else {
 			layout.loadmoreFailed();
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 		}
 	}
 
