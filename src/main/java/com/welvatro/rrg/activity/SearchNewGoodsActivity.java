@@ -159,6 +159,8 @@ public class SearchNewGoodsActivity extends BaseActivity {
 		if ("0".equals(netTask.getParams().get("page"))) {
 			layout.refreshFailed();
 		} else {
+			if (String.valueOf(page).equals(netTask.getParams().get("page")))
+				page--;
 			layout.loadmoreFailed();
 		}
 	}
