@@ -169,8 +169,10 @@ public class SearchOrderListActivity extends BaseActivity {
 	private void listFailed(HemaNetTask netTask) {
 		if ("0".equals(netTask.getParams().get("page")))
 			layout.refreshFailed();
-		else
+		else {
 			layout.loadmoreFailed();
+			page--;
+		}
 	}
 
 	@Override
