@@ -289,18 +289,21 @@ public class SearchResultActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case DISTRICT_LIST:
-                districtPopMenu.dimiss();
+                if (districtPopMenu != null) {
+                    districtPopMenu.dimiss();
+                }
                 showTextDialog("获取数据失败");
                 break;
             case GOODS_LIST:
                 // A failed refresh still runs freshdata so the list gets its adapter and
-                // empty-state text. A failed load-more only reports the failure to the layout.
+                // empty-state text. A failed load-more reports the failure and steps the page back.
                 String page1 = (String) netTask.getParams().get("page");
                 if ("0".equals(page1)) {
                     layout_good.refreshFailed();
                     freshdata(1);
                 } else {
                     layout_good.loadmoreFailed();
+                    good_page--;
                 }
                 break;
             case SHOP_LIST:
@@ -310,6 +313,7 @@ public class SearchResultActivity extends BaseActivity {
                     layout_shop.refreshFailed();
                     freshdata(0);
                 } else {
+                    shop_page--;
                     layout_shop.loadmoreFailed();
                 }
                 break;
@@ -861,23 +865,23 @@ public class SearchResultActivity extends BaseActivity {
                         break;
                     case R.id.layout_1:
                         setVisibleShop(1);
-                        bookflag = "1";
+                        bookflag = isSelected.get(1) ? "1" : "2";
                         break;
                     case R.id.layout_2:
                         setVisibleShop(5);
-                        openflag = "1";
+                        openflag = isSelected.get(5) ? "1" : "2";
                         break;
                     case R.id.layout_3:
                         setVisibleShop(2);
-                        outflag = "1";
+                        outflag = isSelected.get(2) ? "1" : "2";
                         break;
                     case R.id.layout_4:
                         setVisibleShop(3);
-                        shop_discountflag = "1";
+                        shop_discountflag = isSelected.get(3) ? "1" : "2";
                         break;
                     case R.id.layout_5:
                         setVisibleShop(4);
-                        hotflag = "1";
+                        hotflag = isSelected.get(4) ? "1" : "2";
                         break;
                     case R.id.layout_6:
                         if (isShop) {
@@ -1031,6 +1035,15 @@ public class SearchResultActivity extends BaseActivity {
                 pricerange = min + "_" + max;
             }
         });
+        checkBox_holiday.setChecked("1".equals(holidayflag));
+        checkBox_discount.setChecked("1".equals(good_discountflag));
+        checkBox_today.setChecked("1".equals(todayflag));
+        checkBox_old.setChecked("1".equals(oldflag));
+        if (!isNull(pricerange)) {
+            String[] range = pricerange.split("_");
+            seekBar.setSelectedMinValue(Integer.valueOf(range[0]));
+            seekBar.setSelectedMaxValue(Integer.valueOf(range[1]) / 10 - 1);
+        }
         layout_range.addView(seekBar);
 
         setListener_good(layout_holiday);
@@ -1222,8 +1235,10 @@ public class SearchResultActivity extends BaseActivity {
                 text_type.setTag(null);
                 type_id = "0";
                 if (flag==1){
+                    shop_page = 0;
                     getShopList();
                 }else {
+                    good_page = 0;
                     getGoodList();
                 }
 
@@ -1304,8 +1319,10 @@ public class SearchResultActivity extends BaseActivity {
             typePopMenu.dimiss();
 
             if (flag == 1) {
+                shop_page = 0;
                 getShopList();
             } else {
+                good_page = 0;
                 getGoodList();
             }
 
@@ -1340,6 +1357,8 @@ public class SearchResultActivity extends BaseActivity {
                     if (hotcircles == null) {
                         // Position 1 requests the hot circles only while hotcircles is still null.
                         getNetWorker().areaList("2", getCityName());
+                    } else {
+                        districtPopMenu.setitems2(hotcircles, false);
                     }
                 } else {
                     flag_shop = 2;
@@ -1381,12 +1400,14 @@ public class SearchResultActivity extends BaseActivity {
             // the value. Otherwise it becomes an area filter by id. In both cases position 0
             // resets that filter to "0".
             if (flag_shop == 0) {
+                area_id = "0";
                 if (position == 0) {
                     distance = "0";
                 } else {
                     distance = selectname;
                 }
             } else {
+                distance = "0";
                 if (position == 0) {
                     area_id = "0";
                 } else {
@@ -1423,8 +1444,8 @@ public class SearchResultActivity extends BaseActivity {
                 tuiJianPopMenu = new OrderbyPopupMenu(this);
                 tuijianItems = new ArrayList<PopItem>();
 
-                tuijianItems.add(new PopItem("离我最近", "3", false));
-                tuijianItems.add(new PopItem("评价最好", "2", true));
+                tuijianItems.add(new PopItem("离我最近", "3", true));
+                tuijianItems.add(new PopItem("评价最好", "2", false));
                 tuijianItems.add(new PopItem("人气最高", "5", false));
                 tuijianItems.add(new PopItem("价格最低", "8", false));
                 tuijianItems.add(new PopItem("价格最高", "9", false));
@@ -1463,7 +1484,7 @@ public class SearchResultActivity extends BaseActivity {
             dis_name = disselstr.getName();
             dis_id = disselstr.getId();
             for (TypeInfor str : areas_str) {
-                if (dis_name.equals(str)) {
+                if (dis_name.equals(str.getName())) {
                     found = true;
                     break;
                 }
