@@ -58,7 +58,6 @@ public class SearchUserResultActivity extends BaseActivity {
 
 	/** 按keyword搜第page页 */
 	protected void search(int page) {
-		this.page = page;
 		getNetWorker().clientList(user.getToken(), keytype, keyid, keyword,
 				page);
 	}
@@ -90,6 +89,7 @@ public class SearchUserResultActivity extends BaseActivity {
 		switch (information) {
 		case CLIENT_LIST:
 			String page = (String) netTask.getParams().get("page");
+			this.page = Integer.parseInt(page);
 			ArrayList<User> result = ((HemaPageArrayResult<User>) baseResult)
 					.getObjects();
 			if ("0".equals(page)) {
