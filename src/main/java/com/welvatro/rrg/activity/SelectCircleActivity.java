@@ -105,6 +105,7 @@ public class SelectCircleActivity extends BaseActivity {
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
+		restorePage(netTask);
 		layout.refreshFailed();
 		layout.loadmoreFailed();
 		showTextDialog(baseResult.getMsg());
@@ -112,9 +113,16 @@ public class SelectCircleActivity extends BaseActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		restorePage(netTask);
 		layout.refreshFailed();
 		layout.loadmoreFailed();
 		showTextDialog("获取数据失败");
+	}
+
+	private void restorePage(HemaNetTask netTask) {
+		String failed = (String) netTask.getParams().get("page");
+		if (failed != null && !"0".equals(failed))
+			page = Integer.parseInt(failed) - 1;
 	}
 
 	@Override
