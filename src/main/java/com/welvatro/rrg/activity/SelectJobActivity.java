@@ -166,6 +166,9 @@ public class SelectJobActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (type_first != null && type_first.size() > 0) {
+					for (TypeInfor t : type_first) {
+						t.setChecked(false);
+					}
 					type_first.get(position).setChecked(true);
 					adapter_first.notifyDataSetChanged();
 					// The tapped item's id becomes the parentid for the next request, so its
