@@ -238,7 +238,7 @@ public class SetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A null or empty number shows a toast instead of the call dialog.
-				String phone = infor.getSys_service_phone();
+				String phone = infor == null ? null : infor.getSys_service_phone();
 				if (isNull(phone)) {
 					XtomToastUtil.showShortToast(mContext, "抱歉，目前没有客服电话");
 				} else {
@@ -295,6 +295,10 @@ public class SetActivity extends BaseActivity {
 					new ClearTask().execute();
 					break;
 				case R.id.textview_4:
+					if (infor == null) {
+						showTextDialog("获取信息失败");
+						break;
+					}
 					// The QQ number is appended without encoding.
 					String url = "mqqwpa://im/chat?chat_type=wpa&uin="
 							+ infor.getSys_qq();
@@ -302,6 +306,10 @@ public class SetActivity extends BaseActivity {
 							.parse(url)));
 					break;
 				case R.id.textview_6:
+					if (infor == null) {
+						showTextDialog("获取信息失败");
+						break;
+					}
 					String lastversion = HemaUtil.getAppVersionForSever(mContext);
 					String version = infor.getAndroid_last_version();
 					// The second argument is the latest version from the INIT response. A prompt
