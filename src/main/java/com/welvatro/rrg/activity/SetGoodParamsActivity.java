@@ -66,7 +66,7 @@ public class SetGoodParamsActivity extends BaseActivity{
 									EditText edit_name = (EditText) view.findViewById(R.id.edittext_0);
 									EditText edit_content = (EditText) view.findViewById(R.id.edittext_1);
 									String[] contents = values[i].split("_");
-									TypeInfor type = new TypeInfor(contents[0], contents[1], contents[2]);
+									final TypeInfor type = new TypeInfor(contents[0], contents[1], contents[2]);
 									types.add(i, type);
 									final String id = contents[0];
 									image.setTag(R.id.dialog, view);
@@ -74,8 +74,8 @@ public class SetGoodParamsActivity extends BaseActivity{
 									// entries with other ids send a remove request of type "4"
 									// when deleted.
 									if (!"0".equals(id)) {
-										// The row's index is kept in the tag so the listener knows
-										// which slot of types and views to drop.
+										// The row's index is kept in the tag; the listener drops
+										// the row from types and views by object.
 										image.setTag(R.id.bus_btn, i);
 										image.setOnClickListener(new View.OnClickListener() {
 											@Override
@@ -85,8 +85,8 @@ public class SetGoodParamsActivity extends BaseActivity{
 												getNetWorker().remove(user.getToken(), "4", id);
 												// Both lists and the layout drop the row at once,
 												// without waiting for the server's reply.
-												types.remove(position);
-												views.remove(position);
+												types.remove(type);
+												views.remove(view);
 												layout_content.removeView(view);
 											}
 										});
@@ -97,8 +97,8 @@ public class SetGoodParamsActivity extends BaseActivity{
 											public void onClick(View v) {
 												View view = (View) v.getTag(R.id.dialog);
 												position = (Integer) (v.getTag(R.id.button));
-												types.remove(position);
-												views.remove(position);
+												types.remove(type);
+												views.remove(view);
 												layout_content.removeView(view);
 											}
 										});
