@@ -50,7 +50,7 @@ public class SetInputActivity extends BaseActivity{
 				Selection.setSelection(spanText, text.length());
 			}
 		} else if (requestCode == R.id.linearlayout) {
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		} else if (requestCode == R.id.layout_2) {// 邮政编码
 			editText.setInputType(InputType.TYPE_CLASS_NUMBER );
 		}  else if (requestCode == R.id.layout_3) {
