@@ -336,7 +336,7 @@ public class ProfileTest extends AppTestBase {
 		View ok = set.findViewById(R.id.title_btn_right);
 		ok.performClick();
 		assertEquals("内容不能为空，请重新填写", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		text.setText(new String(new char[300]).replace('\0', '字'));
+		text.setText(new String(new char[301]).replace('\0', '字'));
 		ok.performClick();
 		assertEquals("圈子说明不能超过300字，请重新填写", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(set.isFinishing());

@@ -98,8 +98,8 @@ public class SetShopContentActivity extends BaseActivity {
 				}else{
 					switch (requestCode) {
 						case R.id.textview_1:
-							// Only text under 300 chars is saved, so 299 is the most.
-							if(content.length()>=300){
+							// Only text up to 300 chars is saved, so 300 is the most.
+							if(content.length()>300){
 								showTextDialog("圈子说明不能超过300字，请重新填写");
 								return;
 							}
