@@ -44,6 +44,7 @@ import com.welvatro.rrg.module.User;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import xtom.frame.image.load.XtomImageTask;
 import xtom.frame.util.XtomFileUtil;
@@ -72,7 +73,7 @@ public class ShopApplyActivity extends BaseActivity {
 	private ViewGroup mViewGroup;
 	private PopupWindow mWindow;
 
-	private ArrayList<String> images = new ArrayList<String>();
+	private ArrayList<String> images = new ArrayList<String>(Arrays.asList(new String[3]));
 	private int flag;
 	private String pubid, name, lat, detailaddress, address;
 	private LinearLayout layout_name, layout_kind, layout_district, layout_map, layout_user, layout_telphone,layout_circle,
@@ -119,8 +120,8 @@ public class ShopApplyActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Compressed files are deleted before super.onDestroy. Only paths still in images are
-		// removed, because fileUpload drops each entry once it has been sent.
+		// Compressed files are deleted before super.onDestroy. Every path still in images is
+		// removed, including pictures that have already been sent.
 		deleteCompressPics();
 		super.onDestroy();
 	}
@@ -131,6 +132,9 @@ public class ShopApplyActivity extends BaseActivity {
 	 */
 	private void deleteCompressPics() {
 		for(String path : images){
+			if(path == null){
+				continue;
+			}
 			File file = new File(path);
 			file.delete();
 		}
@@ -171,8 +175,9 @@ public class ShopApplyActivity extends BaseActivity {
 		switch (information) {
 		case FILE_UPLOAD:
 			// Pictures are uploaded one at a time. Each successful upload starts the next one, and
-			// the success path below runs only after the list is empty.
-			if(images.size() > 0){
+			// the success path below runs only after the last one.
+			orderby++;
+			if(orderby < images.size()){
 				fileUpload();
 				break;
 			}
@@ -194,6 +199,7 @@ public class ShopApplyActivity extends BaseActivity {
 			// The first object in the result is the new shop id. Every picture upload is tied to
 			// it.
 			pubid = sResult.getObjects().get(0);
+			orderby = 0;
 			fileUpload();
 			break;
 		default:
@@ -206,16 +212,14 @@ public class ShopApplyActivity extends BaseActivity {
 	 */
 	private int orderby = 0;
 	/**
-	 * Requires images to be non-empty and pubid to be set. It always sends the first remaining
-	 * picture and then removes it from the list.
+	 * Requires images to be non-empty and pubid to be set. It sends the picture at position
+	 * orderby and keeps it in the list.
 	 */
 	private void fileUpload(){
 		String token = user.getToken();
-		String imagePath = images.get(0);
+		String imagePath = images.get(orderby);
 		getNetWorker().fileUpload(token, "10", pubid, "0",
 				String.valueOf(orderby),"无", imagePath);
-		orderby++;
-		images.remove(imagePath);
 	}
 
 	@Override
@@ -471,9 +475,9 @@ public class ShopApplyActivity extends BaseActivity {
 			showTextDialog("请选择所属商圈");
 			return;
 		}
-		// At least three compressed pictures are required. Picking a slot again adds another entry
-		// instead of replacing the old one, so more than three also passes.
-		if (images.size() < 3) {
+		// All three photo slots must hold a compressed picture. Picking a slot again replaces
+		// its old picture.
+		if (images.contains(null)) {
 			showTextDialog("图片数量不对，请按照要求上传");
 			return;
 		} else {
@@ -563,10 +567,9 @@ public class ShopApplyActivity extends BaseActivity {
 					text_infor1.setText("上传营业执照");
 					imageview_2.setImageResource(R.drawable.id_card3);
 					// The third photo slot means something different for each kind, so a third
-					// picture already added is dropped. This removes the third entry by insertion
-					// order, not the picture shown in imageview_2.
-					if(images.size() == 3){
-						images.remove(2);
+					// picture already added is dropped. This clears the picture of the third slot.
+					if(images.get(2) != null){
+						new File(images.set(2, null)).delete();
 					}
 					break;
 				case R.id.textview_0:
@@ -578,8 +581,8 @@ public class ShopApplyActivity extends BaseActivity {
 					text_infor0.setText("上传身份证件照");
 					text_infor1.setText("手持身份证半身照(拍照上传)");
 					imageview_2.setImageResource(R.drawable.id_card4);
-					if(images.size() == 3){
-						images.remove(2);
+					if(images.get(2) != null){
+						new File(images.set(2, null)).delete();
 					}
 					break;
 				}
@@ -697,7 +700,10 @@ public class ShopApplyActivity extends BaseActivity {
 			switch (result) {
 				case 0:
 					// 压缩成功
-					images.add(compressPath);
+					String old = images.set(flag - 1, compressPath);
+					if(old != null){
+						new File(old).delete();
+					}
 					if(flag == 1){
 						imageView = imageview_0;
 					}
