@@ -257,6 +257,11 @@ public class ShopDetailInforActivity extends BaseActivity {
 					layout.refreshFailed();
 					freshdata();
 				} else {
+					if ("1".equals(netTask.getParams().get("keyid"))) {
+						page1--;
+					} else {
+						page2--;
+					}
 					layout.loadmoreFailed();
 				}
 				break;
@@ -264,6 +269,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 				showTextDialog("加入购物车失败");
 				break;
 			case SHOP_GET:
+				layout.refreshFailed();
 				showTextDialog("抱歉，获取商家信息失败");
 				break;
 			case SHIP_ADD:
@@ -291,6 +297,11 @@ public class ShopDetailInforActivity extends BaseActivity {
 					layout.refreshFailed();
 					freshdata();
 				} else {
+					if ("1".equals(netTask.getParams().get("keyid"))) {
+						page1--;
+					} else {
+						page2--;
+					}
 					layout.loadmoreFailed();
 				}
 				break;
@@ -311,6 +322,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 						}
 					}, 1000);
 				}else{
+					layout.refreshFailed();
 					showTextDialog(baseResult.getMsg());
 				}
 				break;
