@@ -150,6 +150,8 @@ public class ShopGoodsReturnActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			if (page > 0)
+				page--;
 			layout.loadmoreFailed();
 		}
 	}
