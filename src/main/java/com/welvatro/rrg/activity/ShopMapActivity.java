@@ -61,11 +61,17 @@ public class ShopMapActivity extends BaseActivity {
 		text_name.setText(infor.getName());
 		double lat = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
 		double lng = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());
-		double mylat = Double.parseDouble(XtomSharedPreferencesUtil.get(mContext, "lat"));
-		double mylng = Double.parseDouble(XtomSharedPreferencesUtil.get(mContext, "lng"));
-		String distance = BaseUtil.transDistance(Float.parseFloat(String
-				.valueOf(BaseUtil.GetDistance(mylat, mylng, lat, lng))));
-		text_address.setText(infor.getAddress() + "  距您" + distance);
+		String mylatStr = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String mylngStr = XtomSharedPreferencesUtil.get(mContext, "lng");
+		if (isNull(mylatStr) || isNull(mylngStr)) {
+			text_address.setText(infor.getAddress());
+		} else {
+			double mylat = Double.parseDouble(mylatStr);
+			double mylng = Double.parseDouble(mylngStr);
+			String distance = BaseUtil.transDistance(Float.parseFloat(String
+					.valueOf(BaseUtil.GetDistance(mylat, mylng, lat, lng))));
+			text_address.setText(infor.getAddress() + "  距您" + distance);
+		}
 		LatLng position = new LatLng(lat, lng);
 		aMap.addMarker(new MarkerOptions().position(position).title(infor.getName()));
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16f));
