@@ -541,7 +541,8 @@ public class BuyApi implements Api {
 			double trans = entity ? freight(freightRule(a.optString("shop_id"), addr), transcount) : 0;
 			double money = goodsmoney + trans;
 			// 满 start 减 d，按确认页：打开时实物单看可满减商品，其它单看（一晚的）商品金额，每满（或不足）一个 start
-			// 减一次；选了优惠券或入住晚数后，页面从商品（乘晚数）+ 运费减优惠券重算，打开时有满减的在这个数上再满减
+			// 减一次；选了优惠券或入住晚数后，页面从商品（乘晚数）+ 运费减优惠券重算：带晚数的单页在这个数满 start 时再满减，
+			// 购物车单页只在打开时有满减、且这个数超过 start 时再满减
 			double start = shop == null ? 0 : num(shop.optString("totalmoney"));
 			double d = shop == null ? 0 : num(shop.optString("discountmoney"));
 			double x = entity ? dismoney : goodsmoney;
@@ -556,7 +557,7 @@ public class BuyApi implements Api {
 					money -= num(st.find("coupon", h.optString("coupon_id")).optString("money"));
 					h.put("useflag", "1");
 				}
-				if (cut != 0 && start < money)
+				if (a.has("days") ? start > 0 && start <= money : cut != 0 && start < money)
 					money -= steps(money, start) * d;
 			}
 			money = Math.max(0, money);

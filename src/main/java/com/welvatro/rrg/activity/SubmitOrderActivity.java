@@ -383,18 +383,18 @@ public class SubmitOrderActivity extends BaseActivity {
 			tt = tt-aa;
 		}
 		
-		// The discount is recalculated only if the first calculation in initGoodsInfor found one.
-		// Once it drops to zero here, isDiscount stays false for later recalculations.
-		if (!isDiscount) {
+		// The discount is recalculated whenever the shop sets a threshold.
+		// isDiscount records whether this recalculation found one.
+		if (isNull(infors.get(0).getShop_totalmoney()) || "0".equals(infors.get(0).getShop_totalmoney())) {
 			text_totalmoney.setText("￥" + String.valueOf(tt ));
 		} else {
 			String startmoney = infors.get(0).getShop_totalmoney();
 			
 			double mm1 = 0.0;
 			if(!(isNull(startmoney)||"0".equals(startmoney))){
-				// Recomputes the threshold discount on the price after the coupon. Unlike the
-				// first pass, this runs only when tt is strictly above the threshold.
-				if(tt>Double.parseDouble(isNull(startmoney)?"0.0":startmoney)){
+				// Recomputes the threshold discount on the price after the coupon. Like the
+				// first pass, this runs when tt reaches the threshold.
+				if(tt>=Double.parseDouble(isNull(startmoney)?"0.0":startmoney)){
 					int mm = (int) (tt/Double.parseDouble(startmoney));//整数倍数
 					
 					int nn = (int) (tt%Double.parseDouble(startmoney));
