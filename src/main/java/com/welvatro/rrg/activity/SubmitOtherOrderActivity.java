@@ -980,7 +980,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
 		// This falls back to the user held by the application and still builds the page.
 		case CLIENT_GET:
 			showTextDialog("获取个人信息失败");
-			initdata();
+			getAddressList();
 			break;
 		case FEEACCOUNT_REMOVE:
 		case ALIPAY:
@@ -1007,7 +1007,7 @@ public class SubmitOtherOrderActivity extends BaseActivity {
 		switch (information) {
 		case CLIENT_GET:
 			showTextDialog(baseResult.getMsg());
-			initdata();
+			getAddressList();
 			break;
 		case FEEACCOUNT_REMOVE:
 		case ALIPAY:
