@@ -61,7 +61,6 @@ public class SystemNoticeActivity extends BaseActivity {
 	}
 
 	protected void getList(int page) {
-		this.page = page;
 		getNetWorker().noticeList(user.getToken(), noticeType(), page);
 	}
 
@@ -104,6 +103,7 @@ public class SystemNoticeActivity extends BaseActivity {
 		switch (information) {
 		case NOTICE_LIST:
 			String page = (String) netTask.getParams().get("page");
+			this.page = Integer.parseInt(page);
 			ArrayList<Notice> result = ((HemaPageArrayResult<Notice>) baseResult)
 					.getObjects();
 			if ("0".equals(page)) {
