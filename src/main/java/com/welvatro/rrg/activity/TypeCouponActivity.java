@@ -153,6 +153,7 @@ public class TypeCouponActivity extends BaseActivity {
 				freshData();
 			} else {
 				layout.loadmoreFailed();
+				this.page--;
 			}
 			break;
 		case COUPON_GAIN:
