@@ -180,7 +180,8 @@ public class TypeHotelActivity extends BaseActivity{
 				.getHttpInformation();
 		switch (information) {
 		case DISTRICT_LIST:
-			districtPopMenu.dimiss();
+			if (districtPopMenu != null)
+				districtPopMenu.dimiss();
 			showTextDialog("获取数据失败");
 			break;
 		case GOODS_LIST:
@@ -190,6 +191,7 @@ public class TypeHotelActivity extends BaseActivity{
 				freshdata(1);
 			}else{
 				layout_good.loadmoreFailed();
+				good_page--;
 			}
 			break;
 		case SHOP_LIST:
@@ -199,6 +201,7 @@ public class TypeHotelActivity extends BaseActivity{
 				freshdata(0);
 			}else{
 				layout_shop.loadmoreFailed();
+				shop_page--;
 			}
 			break;
 		
@@ -342,6 +345,9 @@ public class TypeHotelActivity extends BaseActivity{
 						circles.add(c);
 					}
 				}
+				if (pingjiaPopMenu == null) {
+					pingjiaPopMenu = new HuodongPopupMenu(this);
+				}
 				showHuoDongPopMenu(layout_select);
 				pingjiaPopMenu.setitems(circles);
 			}
@@ -449,6 +455,7 @@ public class TypeHotelActivity extends BaseActivity{
 				layout_shop.setVisibility(View.VISIBLE);
 				layout_good.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
+				shop_page = 0;
 				getShopList();
 			}
 		});
@@ -462,6 +469,7 @@ public class TypeHotelActivity extends BaseActivity{
 				image_good.setVisibility(View.VISIBLE);
 				layout_shop.setVisibility(View.GONE);
 				layout_good.setVisibility(View.VISIBLE);
+				good_page = 0;
 				getGoodList();
 				progressBar.setVisibility(View.VISIBLE);
 			}
@@ -735,12 +743,14 @@ public class TypeHotelActivity extends BaseActivity{
 				selectname = null;
 			}
 			if (flag_shop == 0) {
+				area_id = "0";
 				if (position == 0) {
 					distance = "0";
 				}else{
 					distance = selectname;
 				}
 			}else{
+				distance = "0";
 				if (position == 0) {
 					area_id  = "0";
 				}else{
