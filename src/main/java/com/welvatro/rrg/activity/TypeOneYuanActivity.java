@@ -139,6 +139,7 @@ public class TypeOneYuanActivity extends BaseActivity {
 			layout.refreshFailed();
 			freshData();
 		} else {
+			page--;
 			layout.loadmoreFailed();
 		}
 	}
