@@ -105,13 +105,14 @@ public class TypeOtherActivity extends BaseActivity {
 			case SHOP_LIST:
 				String page = (String) netTask.getParams().get("page");
 				// A failed first page still calls freshdata, so the adapter gets attached and the
-				// empty text shows. A failed later page only ends the load more state.
+				// empty text shows. A failed later page ends the load more state and steps the page back.
 				if ("0".equals(page)) {
 					layout_shop.refreshFailed();
 
 					freshdata(0);
 				} else {
 					layout_shop.loadmoreFailed();
+					shop_page--;
 				}
 				break;
 			case GOODS_LIST:
@@ -122,10 +123,13 @@ public class TypeOtherActivity extends BaseActivity {
 					freshdata(1);
 				} else {
 					layout_good.loadmoreFailed();
+					good_page--;
 				}
 				break;
 			case DISTRICT_LIST:
-				districtPopMenu.dimiss();
+				if (districtPopMenu != null) {
+					districtPopMenu.dimiss();
+				}
 				showTextDialog("获取数据失败");
 				break;
 			default:
@@ -484,6 +488,7 @@ public class TypeOtherActivity extends BaseActivity {
 				image_good.setVisibility(View.INVISIBLE);
 				layout_shop.setVisibility(View.VISIBLE);
 				layout_good.setVisibility(View.GONE);
+				shop_page = 0;
 				getShopList();
 				progressBar.setVisibility(View.VISIBLE);
 			}
@@ -496,6 +501,7 @@ public class TypeOtherActivity extends BaseActivity {
 				image_good.setVisibility(View.VISIBLE);
 				layout_shop.setVisibility(View.GONE);
 				layout_good.setVisibility(View.VISIBLE);
+				good_page = 0;
 				getGoodList();
 				progressBar.setVisibility(View.VISIBLE);
 			}
@@ -697,8 +703,10 @@ public class TypeOtherActivity extends BaseActivity {
 				text_type.setTag(null);
 				type_id = "0";
 				if (flag == 1) {
+					shop_page = 0;
 					getShopList();
 				} else {
+					good_page = 0;
 					getGoodList();
 				}
 			} else {
@@ -773,8 +781,10 @@ public class TypeOtherActivity extends BaseActivity {
 			}
 			typePopMenu.dimiss();
 			if (flag == 1) {
+				shop_page = 0;
 				getShopList();
 			} else {
+				good_page = 0;
 				getGoodList();
 			}
 		}
@@ -841,6 +851,7 @@ public class TypeOtherActivity extends BaseActivity {
 			// For distance choices the item name itself is sent as the distance. Index 0 restores
 			// the default "0".
 			if (flag_shop == 0) {
+				area_id = "0";
 				if (position == 0) {
 					distance = "0";
 					selectname = "附近";
@@ -848,6 +859,7 @@ public class TypeOtherActivity extends BaseActivity {
 					distance = selectname;
 				}
 			} else if (flag_shop == 1) {
+				distance = "0";
 				if (position == 0) {
 					area_id = "0";
 					selectname = "热门商圈";
@@ -856,6 +868,7 @@ public class TypeOtherActivity extends BaseActivity {
 					selectname = c.getName();
 				}
 			} else {
+				distance = "0";
 				// Index 0 clears area_id and shows the district's own name.
 				if (position == 0) {
 					area_id = "0";
@@ -1007,25 +1020,25 @@ public class TypeOtherActivity extends BaseActivity {
 						break;
 					case R.id.layout_1:
 						setVisibleShop(1);
-						bookflag = "1";
+						bookflag = isSelected.get(1) ? "1" : "2";
 						break;
 					// View ids do not follow list order. layout_2 is the open row and maps to
 					// position 5, while layout_3 to layout_5 map to positions 2 to 4.
 					case R.id.layout_2:
 						setVisibleShop(5);
-						openflag = "1";
+						openflag = isSelected.get(5) ? "1" : "2";
 						break;
 					case R.id.layout_3:
 						setVisibleShop(2);
-						outflag = "1";
+						outflag = isSelected.get(2) ? "1" : "2";
 						break;
 					case R.id.layout_4:
 						setVisibleShop(3);
-						shop_discountflag = "1";
+						shop_discountflag = isSelected.get(3) ? "1" : "2";
 						break;
 					case R.id.layout_5:
 						setVisibleShop(4);
-						hotflag = "1";
+						hotflag = isSelected.get(4) ? "1" : "2";
 						break;
 					// shop_role says which of the two shop kinds are included: both give "0", only
 					// isShop gives "1", only isWei gives "2", neither gives "3". Each toggle works
@@ -1170,9 +1183,18 @@ public class TypeOtherActivity extends BaseActivity {
 			}
 		});
 		findview_good(goodViewGroup);
+		checkBox_holiday.setChecked("1".equals(holidayflag));
+		checkBox_discount.setChecked("1".equals(good_discountflag));
+		checkBox_today.setChecked("1".equals(todayflag));
+		checkBox_old.setChecked("1".equals(oldflag));
 		// A new bar from 0 to 999 is added each time the popup is built, and reset moves the
 		// thumbs back to these bounds.
 		seekBar = new RangeSeekBar<Integer>(0, 999, this);
+		if (!isNull(pricerange)) {
+			String[] range = pricerange.split("_");
+			seekBar.setSelectedMinValue(Integer.valueOf(range[0]));
+			seekBar.setSelectedMaxValue(Integer.valueOf(range[1]));
+		}
 		seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
 			@Override
 			public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar,
@@ -1332,8 +1354,8 @@ public class TypeOtherActivity extends BaseActivity {
 			if (tuiJianPopMenu == null) {
 				tuiJianPopMenu = new OrderbyPopupMenu(this);// 初始化
 				tuijianItems = new ArrayList<PopItem>();// 排序方式数据
-				tuijianItems.add(new PopItem("离我最近", "3", false));
-				tuijianItems.add(new PopItem("评价最好", "2", true));
+				tuijianItems.add(new PopItem("离我最近", "3", true));
+				tuijianItems.add(new PopItem("评价最好", "2", false));
 				tuijianItems.add(new PopItem("人气最高", "5", false));
 				tuijianItems.add(new PopItem("价格最低", "8", false));
 				tuijianItems.add(new PopItem("价格最高", "9", false));
