@@ -88,7 +88,7 @@ public class BookOrderListAdapter extends HemaAdapter {
 		if(s<4){
 			holder.image_score.setVisibility(View.INVISIBLE);
 		}else{
-			holder.image_score.setVisibility(View.INVISIBLE);
+			holder.image_score.setVisibility(View.VISIBLE);
 			holder.image_score.setImageResource(BaseUtil.getLevel(s));
 		}
 		holder.image_infor.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +122,8 @@ public class BookOrderListAdapter extends HemaAdapter {
 		}else{
 			holder.text_status.setText("已取消");
 			holder.text_status.setTextColor(mContext.getResources().getColor(R.color.qianhui));
+			holder.layout_list.setTag(R.id.TAG,null);
+			holder.layout_list.setOnClickListener(null);
 		}
 		holder.text_order.setText(infor.getNumber());
 		holder.text_waitnum.setText(infor.getBookcount());
