@@ -86,10 +86,10 @@ public class CouponListAdapter extends HemaAdapter {
 			try {
 				String s_value = BaseUtil.transString(sdf.parse(infor.getStartdate()));
 				String e_value = BaseUtil.transString(sdf.parse(infor.getEnddate()));
-				// text_condition is set only when both dates parse. Otherwise a recycled row keeps
-				// its earlier text.
+				// text_condition shows the dates only when both parse. Otherwise it is cleared.
 				holder.text_condition.setText("使用时间"+s_value+"-"+e_value);
 			} catch (ParseException e) {
+				holder.text_condition.setText("");
 				e.printStackTrace();
 			}
 		}
