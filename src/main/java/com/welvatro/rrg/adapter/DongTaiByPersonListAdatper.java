@@ -21,7 +21,7 @@ import com.welvatro.hm_FrameWork.view.RoundedImageView;
 import com.welvatro.rrg.BaseActivity;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.activity.DongTaiDetailInforActivity;
-import com.welvatro.rrg.activity.PersonInforActivity;
+import com.welvatro.rrg.activity.OtherPersonInforActivity;
 import com.welvatro.rrg.emoji.EmojiParser;
 import com.welvatro.rrg.emoji.ParseEmojiMsgUtil;
 import com.welvatro.rrg.module.BlogListInfor;
@@ -70,16 +70,16 @@ public class DongTaiByPersonListAdatper extends HemaAdapter {
 	// Marks each blog that starts a new day, so the date header is shown only once per day
 	private void dealdata() {
 		booleanList = new ArrayList<Boolean>();
-		// Regdate must start with "yyyy-MM-dd"; characters 8–10 are the day. A shorter string
+		// Regdate must start with "yyyy-MM-dd"; characters 0–10 are the full date. A shorter string
 		// throws StringIndexOutOfBoundsException.
-		String day0 = blogs.get(0).getRegdate().substring(8, 10);
+		String day0 = blogs.get(0).getRegdate().substring(0, 10);
 		booleanList.add(0, true);
 		for (int i = 1; i < blogs.size(); i++) {
-			String dayi = blogs.get(i).getRegdate().substring(8, 10);
+			String dayi = blogs.get(i).getRegdate().substring(0, 10);
 			if (day0.equals(dayi)) {
 				booleanList.add(i, false);
 			} else {
-				day0 = blogs.get(i).getRegdate().substring(8, 10);
+				day0 = blogs.get(i).getRegdate().substring(0, 10);
 				booleanList.add(i, true);
 			}
 		}
@@ -165,6 +165,7 @@ public class DongTaiByPersonListAdatper extends HemaAdapter {
 		if (isNull(infor.getImgurl())) {
 			holder.image_content.setVisibility(View.GONE);
 		} else {
+			holder.image_content.setVisibility(View.VISIBLE);
 			try {
 				URL url = new URL(infor.getImgurl());
 				((XtomActivity) mContext).imageWorker
@@ -210,10 +211,10 @@ public class DongTaiByPersonListAdatper extends HemaAdapter {
 					String[] infors = values[i].split("_###");
 					for (int j = 0; j < infors.length; j++) {
 						String s = infors[j];
-						if (s.contains("_")) {
-							String[] names = s.split("_");
-							// A piece containing "_" is read as id_name, and only the first two
-							// fields are used. If an id repeats, its last name is kept.
+						if (j == 0 && s.contains("_")) {
+							String[] names = s.split("_", 2);
+							// The mention piece is read as id_name; the name keeps any further "_".
+							// If an id repeats, its last name is kept.
 							cidandnames.put(names[0], names[1]);
 							str1 = str1 + names[1];
 						} else {
@@ -246,7 +247,7 @@ public class DongTaiByPersonListAdatper extends HemaAdapter {
 
 				@Override
 				public void onClick(View widget) {
-					Intent it = new Intent(mContext, PersonInforActivity.class);
+					Intent it = new Intent(mContext, OtherPersonInforActivity.class);
 					it.putExtra("id", uid);
 					it.putExtra("isAuthor", false);
 					mContext.startActivity(it);
