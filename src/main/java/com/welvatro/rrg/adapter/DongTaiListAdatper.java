@@ -83,10 +83,12 @@ public class DongTaiListAdatper extends HemaAdapter {
             // The tag key only needs to be an id unique on this view. It is unrelated to what the
             // id names in the layout.
             holder0.dogood.setTag(R.id.camera, holder0);
+            holder0.dogood.setTag(R.id.calendar_grid, blog);
             holder0.dogood.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     holder0 = (ViewHolder) v.getTag(R.id.camera);
+                    blog = (BlogListInfor) v.getTag(R.id.calendar_grid);
                     // The third argument passes the current flag ("0" or "1"), so the activity can
                     // tell whether the action is being applied or undone.
                     if(blog.getTopflag().equals("0")){
@@ -109,10 +111,12 @@ public class DongTaiListAdatper extends HemaAdapter {
         // shows a toast.
         if("0".equals(blog.getTopflag())){
             holder0.dodroop.setTag(R.id.action_bar_title, holder0);
+            holder0.dodroop.setTag(R.id.calendar_view, blog);
             holder0.dodroop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     holder0 = (ViewHolder) v.getTag(R.id.action_bar_title);
+                    blog = (BlogListInfor) v.getTag(R.id.calendar_view);
                     if(blog.getDroopflag().equals("0")){
                         ((DongTaiListActivity)mContext).operate("7", blog.getId(), "0");
 
@@ -364,6 +368,13 @@ public class DongTaiListAdatper extends HemaAdapter {
                     }
                 }
             });
+        } else {
+            holder.dogood.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    XtomToastUtil.showShortToast(mContext,"您已经踩过了");
+                }
+            });
         }
         if ("0".equals(infor.getTopflag())) {
             holder.dodroop.setTag(R.id.action_bar_title, holder);
@@ -380,6 +391,13 @@ public class DongTaiListAdatper extends HemaAdapter {
                         ((DongTaiListActivity) mContext).operate("7", blog.getId(), "1");
 
                     }
+                }
+            });
+        } else {
+            holder.dodroop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    XtomToastUtil.showShortToast(mContext,"您已经顶过了");
                 }
             });
         }
@@ -442,8 +460,8 @@ public class DongTaiListAdatper extends HemaAdapter {
                 if (split[i].contains("_###")) {
                     String[] strings = split[i].split("_###");
                     for (int j = 0; j < strings.length; j++) {
-                        if (strings[j].contains("_")) {
-                            String[] split1 = strings[j].split("_");
+                        if (j == 0 && strings[j].contains("_")) {
+                            String[] split1 = strings[j].split("_", 2);
                             // In a mention token, index 0 is the cid and index 1 the name. Only
                             // the name goes into the visible text. The map keeps one name per cid,
                             // and a repeated cid keeps the last one.
@@ -476,7 +494,7 @@ public class DongTaiListAdatper extends HemaAdapter {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Intent it = new Intent(mContext, PersonInforActivity.class);
+                    Intent it = new Intent(mContext, OtherPersonInforActivity.class);
                     it.putExtra("id", uid);
                     it.putExtra("isAuthor", false);
                     mContext.startActivity(it);
