@@ -499,11 +499,10 @@ public class DynamicDetailAdapter extends HemaAdapter{
 					String[] infors=values[i].split("_###");
 					for(int j=0;j<infors.length;j++){
 						String s=infors[j];
-						// After a mention marker, any piece holding an underscore is read as
-						// id_name; only the first two fields are used, and the name replaces the
-						// whole piece.
-						if(s.contains("_")){
-							String[] names=s.split("_");
+						// After a mention marker, only the first piece is read as id_name, split at
+						// the first underscore, and the name replaces the whole piece.
+						if(j==0&&s.contains("_")){
+							String[] names=s.split("_", 2);
 							cidandnames.put(names[0], names[1]);
 							str1=str1+names[1];
 						}else{
@@ -533,7 +532,7 @@ public class DynamicDetailAdapter extends HemaAdapter{
 			str.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					Intent it = new Intent(mContext, PersonInforActivity.class);
+					Intent it = new Intent(mContext, OtherPersonInforActivity.class);
 					it.putExtra("id", uid);
 					it.putExtra("isAuthor", false);
 					mContext.startActivity(it);
@@ -566,8 +565,8 @@ public class DynamicDetailAdapter extends HemaAdapter{
 					String[] infors=values[i].split("_###");
 					for(int j=0;j<infors.length;j++){
 						String s=infors[j];
-						if(s.contains("_")){
-							String[] names=s.split("_");
+						if(j==0&&s.contains("_")){
+							String[] names=s.split("_", 2);
 							cidandnames.put(names[0], names[1]);
 							str1=str1+names[1];
 						}else{
@@ -592,7 +591,7 @@ public class DynamicDetailAdapter extends HemaAdapter{
 			str.setSpan(new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					Intent it = new Intent(mContext, PersonInforActivity.class);
+					Intent it = new Intent(mContext, OtherPersonInforActivity.class);
 					it.putExtra("id", uid);
 					it.putExtra("isAuthor", false);
 					mContext.startActivity(it);
