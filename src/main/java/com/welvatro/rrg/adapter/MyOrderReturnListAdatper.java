@@ -14,6 +14,7 @@ import com.welvatro.rrg.R;
 import com.welvatro.rrg.activity.ReturnGoodsDetailActivity;
 import com.welvatro.rrg.module.OrderGoodListInfor;
 
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class MyOrderReturnListAdatper extends HemaAdapter{
 		// with buycount "3" shows "￥37.5". buycount must be an integer string.
 		double d=Double.parseDouble(isNull(infor.getPrice())?"0":infor.getPrice());
 		int c=Integer.parseInt(infor.getBuycount());
-		holder.goods_totalmoney.setText("￥"+c*d);
+		holder.goods_totalmoney.setText("￥"+BigDecimal.valueOf(d).multiply(BigDecimal.valueOf(c)).toPlainString());
 		// The item rides on the row's tag, so the click opens the return detail for the item
 		// currently bound.
 		view.setTag(R.id.button, infor);
