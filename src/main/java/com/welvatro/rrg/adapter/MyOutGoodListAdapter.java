@@ -36,8 +36,8 @@ public class MyOutGoodListAdapter extends HemaAdapter{
 	public MyOutGoodListAdapter(Context mContext,ArrayList<GoodsListInfor> goods) {
 		super(mContext);
 		this.goods=goods;
-		// isChecks is created only when the constructor gets a non-empty list. It stays null
-		// otherwise and is sized to that first list.
+		// isChecks is created here only when the constructor gets a non-empty list. Otherwise
+		// setGoods creates it.
 		if (goods!=null&&goods.size()>0) {
 			isChecks=new ArrayList<Boolean>();
 			for (int i = 0; i < goods.size(); i++) {
@@ -62,10 +62,16 @@ public class MyOutGoodListAdapter extends HemaAdapter{
 		}
 	}
 	/**
-	 * isChecks is left untouched, so each position keeps its earlier flag.
+	 * isChecks is rebuilt unchecked for the new list.
 	 */
 	public void setGoods(ArrayList<GoodsListInfor> goods) {
 		this.goods = goods;
+		if (goods!=null) {
+			isChecks=new ArrayList<Boolean>();
+			for (int i = 0; i < goods.size(); i++) {
+				isChecks.add(i, false);
+			}
+		}
 	}
 
 	@Override
