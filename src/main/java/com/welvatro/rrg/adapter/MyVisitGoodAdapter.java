@@ -43,7 +43,8 @@ public class MyVisitGoodAdapter extends HemaAdapter {
 	 */
 	public ArrayList<Boolean> values = new ArrayList<Boolean>();
 	/**
-	 * Running number of checked boxes, changed only by the checkbox listeners.
+	 * Running number of checked boxes, changed by the checkbox listeners and by selectAll and
+	 * disSelectAll.
 	 */
 	public int count = 0;
 
@@ -186,6 +187,7 @@ public class MyVisitGoodAdapter extends HemaAdapter {
 		holder.oldprice_0.setVisibility(View.GONE);
 		// The checked state is restored from values. This happens before the new listener is
 		// attached.
+		holder.checkBox_0.setOnCheckedChangeListener(null);
 		if(values.get(position*2)){
 			holder.checkBox_0.setChecked(true);
 		}else{
@@ -229,6 +231,7 @@ public class MyVisitGoodAdapter extends HemaAdapter {
 			holder.price_1.setText(isNull(infor_1.getPrice())?"0":infor_1.getPrice());
 			// 原价不显示
 			holder.oldprice_1.setVisibility(View.GONE);
+			holder.checkBox_1.setOnCheckedChangeListener(null);
 			if(values.get(position*2+1)){
 				holder.checkBox_1.setChecked(true);
 			}else{
@@ -310,6 +313,7 @@ public class MyVisitGoodAdapter extends HemaAdapter {
 			for (int i = 0; i < values.size(); i++) {
 				values.set(i, true);
 			}
+			count = values.size();
 			notifyDataSetChanged();
 		}
 	}
@@ -319,6 +323,7 @@ public class MyVisitGoodAdapter extends HemaAdapter {
 			for (int i = 0; i < values.size(); i++) {
 				values.set(i, false);
 			}
+			count = 0;
 			notifyDataSetChanged();
 		}
 	}
