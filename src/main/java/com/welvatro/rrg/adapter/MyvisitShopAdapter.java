@@ -244,6 +244,7 @@ public class MyvisitShopAdapter extends HemaAdapter {
         log_i("---------- distance = " + distance);
         holder.district.setText(infor.getDistrict_name());
         // The checkbox is recycled, so its state is restored from the flags on every bind.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (values.get(position)) {
             holder.checkBox.setChecked(true);
         } else {
