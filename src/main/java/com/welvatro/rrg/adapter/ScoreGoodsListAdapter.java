@@ -152,6 +152,7 @@ public class ScoreGoodsListAdapter extends HemaAdapter {
 		holder.text_score.setText(user.getScore());
 		if ("1".equals(user.getSignflag())) {// 1：已签到
 			holder.text_sign.setText("已签到");
+			holder.text_sign.setOnClickListener(null);
 		}else{
 			// The sign-in tap handler is attached only while signflag is not "1".
 			holder.text_sign.setOnClickListener(new View.OnClickListener() {
