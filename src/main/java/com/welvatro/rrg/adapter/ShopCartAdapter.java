@@ -261,7 +261,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 		case R.id.imageview_1:
 			Integer n = cg.getBuycount();
 			// The count is not allowed to drop below 1; a toast is shown and nothing is saved.
-			if (n == 1) {
+			if (n <= 1) {
 				XtomToastUtil.showShortToast(mContext, "抱歉，商品的数量不能少于1");
 				
 			} else {
@@ -276,6 +276,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 				if (i>=0) {
 					check(getP(cg));
 				}
+				cal();
+				checkAll();
 				// Sends the new count as a string along with the item id.
 				mContext.cartSaveOperate(cg.getId(), "3", n.toString());
 			}
@@ -289,6 +291,8 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 				if (i>=0) {
 					check(getP(cg));
 				}
+			cal();
+			checkAll();
 			mContext.cartSaveOperate(cg.getId(), "3", num.toString());
 			break;
 		}
