@@ -301,9 +301,9 @@ public class ShopDetailInforAdapter extends HemaAdapter {
 			holder.text_oldprice_0.setText("");
 		} else {
 			holder.text_oldprice_0.setText(infor_0.getOldprice() + "元");
-		// setPaintFlags replaces all paint flags with strike-through alone. When the old price is
+		// Strike-through is added to the existing paint flags. When the old price is
 		// empty the flag stays on the recycled view, but the text is blank.
-		holder.text_oldprice_0.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.text_oldprice_0.setPaintFlags(holder.text_oldprice_0.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		holder.text_desc_0.setText(infor_0.getBrief());
 		// Each item is tagged on its own view under a resource-id key, so the listener reads the
@@ -358,7 +358,7 @@ public class ShopDetailInforAdapter extends HemaAdapter {
 				holder.text_oldprice_1.setText("");
 			} else {
 				holder.text_oldprice_1.setText(infor_1.getOldprice() + "元");
-				holder.text_oldprice_1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.text_oldprice_1.setPaintFlags(holder.text_oldprice_1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			holder.text_desc_1.setText(infor_1.getBrief());
 			holder.layout_1.setTag(R.id.kind_11, infor_1);
@@ -579,14 +579,23 @@ public class ShopDetailInforAdapter extends HemaAdapter {
 			}
 		});
 		holder.text_address.setText(infor.getAddress());
-		// The user's position is read from preferences as text. parseDouble throws if either value
-		// is missing or not a number.
-		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(mContext, "lat"));
-		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(mContext, "lng"));
+		// The user's position is read from preferences as text. If either value is missing or not
+		// a number, no distance is shown.
+		String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		// A shop without coordinates falls back to fixed values, so a distance is always shown.
 		double lat2 = Double.parseDouble(isNull(infor.getLat())?"36.4":infor.getLat());
 		double lng2 = Double.parseDouble(isNull(infor.getLng())?"117":infor.getLng());
-		String distance = BaseUtil.transDistance(Float.parseFloat(String.valueOf(BaseUtil.GetDistance(lat1, lng1, lat2, lng2))));
+		String distance = "";
+		if (!isNull(lat) && !isNull(lng)) {
+			try {
+				double lat1 = Double.parseDouble(lat);
+				double lng1 = Double.parseDouble(lng);
+				distance = BaseUtil.transDistance(Float.parseFloat(String.valueOf(BaseUtil.GetDistance(lat1, lng1, lat2, lng2))));
+			} catch (NumberFormatException e) {
+				distance = "";
+			}
+		}
 		holder.text_distance.setText(distance);
 		holder.layout_location.setOnClickListener(new OnClickListener() {
 			@Override
@@ -653,8 +662,11 @@ public class ShopDetailInforAdapter extends HemaAdapter {
 		});
 		
 		// Only the first five characters of each time are shown, e.g. "09:00:00" becomes "09:00".
-		// Both times must be at least five characters long, or substring throws.
-		holder.text_opentime.setText("营业时间："+infor.getOpentime().substring(0,5)+"-"+infor.getClosetime().substring(0,5));
+		// Without either time the line is left empty.
+		if(isNull(infor.getOpentime())||isNull(infor.getClosetime()))
+			holder.text_opentime.setText("");
+		else
+			holder.text_opentime.setText("营业时间："+infor.getOpentime().substring(0,5)+"-"+infor.getClosetime().substring(0,5));
 		// Only "0" hides the discount line. Any other value, including null, shows it.
 		if("0".equals(infor.getDiscountflag())){
 			holder.layout_zhe.setVisibility(View.GONE);
