@@ -53,6 +53,10 @@ public class ShopEditImageAdapter extends RecyclerView.Adapter<ShopEditImageAdap
 		return images==null || images.size()==0;
 	}
 	@Override
+	public int getItemViewType(int position) {
+		return position==0 ? 0 : 1;
+	}
+	@Override
 	public void onBindViewHolder(MyViewHolder holder, final int position) {
 		if (position==0) {
 			holder.delete.setVisibility(View.INVISIBLE);
