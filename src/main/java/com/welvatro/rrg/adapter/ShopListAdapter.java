@@ -141,12 +141,15 @@ public class ShopListAdapter extends HemaAdapter {
 			holder.text_kind.setText("");
 		}
 		
-		// The user's position comes from shared preferences under "lat" and "lng" and is parsed
-		// directly.
-		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lat"));
-		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lng"));
+		// The user's position comes from shared preferences under "lat" and "lng"; without it only
+		// the district is shown.
+		String savedLat = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String savedLng = XtomSharedPreferencesUtil.get(mContext, "lng");
+		if (isNull(savedLat) || isNull(savedLng)) {
+			holder.text_district.setText(infor.getDistrict_name());
+		} else {
+		double lat1 = Double.parseDouble(savedLat);
+		double lng1 = Double.parseDouble(savedLng);
 		// A shop with no coordinates falls back to fixed default values.
 		double lat2 = Double.parseDouble(isNull(infor.getLat())?"36.4":infor.getLat());
 		double lng2 = Double.parseDouble(isNull(infor.getLng())?"117.0":infor.getLng());
@@ -154,6 +157,7 @@ public class ShopListAdapter extends HemaAdapter {
 		String distance =BaseUtil.transDistance(Float.parseFloat(String.valueOf(BaseUtil.GetDistance(lat1, lng1,
 				lat2, lng2))));
 		holder.text_district.setText(infor.getDistrict_name()+" "+distance);
+		}
 		
 		// The shop is re-tagged on every bind, so a reused row opens the shop it currently shows.
 		view.setTag(R.id.button_0, infor);
