@@ -44,7 +44,7 @@ public class ShopUnEditImageAdapter extends
 
 	public void setImages(ArrayList<String> images) {
 		this.images = images;
-		getItemCount();
+		notifyDataSetChanged();
 	}
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -63,6 +63,12 @@ public class ShopUnEditImageAdapter extends
 		// Adds one slot for the add tile. For example, 3 images give 4 items, and no images give
 		// only the add tile.
 		return images == null || images.size() == 0 ? 1 : images.size() + 1;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// 0 for the add tile, 1 for image rows.
+		return position == 0 ? 0 : 1;
 	}
 
 	@Override
