@@ -128,14 +128,13 @@ public class ChatPrivateActivity extends BaseActivity implements
 
 	@Override
 	protected boolean onKeyBack() {
-		// Hiding the face panel does not end the handling. The add panel is then checked exactly
-		// as in the else branch, so one press can also finish the screen.
+		// Hiding the face panel ends the handling, also hiding the add panel if it is open, so
+		// that press never finishes the screen.
 		if(addFaceToolView.getVisibility()==View.VISIBLE){
+			isVisbilityFace = false;
 			addFaceToolView.setVisibility(View.GONE);
 			if(addView.getVisibility() ==View.VISIBLE){
 				addView.setVisibility(View.GONE);
-			}else{
-				finish();
 			}
 		}else{
 			if (addView.getVisibility() == View.VISIBLE) {
@@ -269,6 +268,8 @@ public class ChatPrivateActivity extends BaseActivity implements
 			});
 			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
+			mediaPlayer.release();
+			XtomToastUtil.showShortToast(mContext, "文件发送失败");
 		}
 	}
 
@@ -925,6 +926,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 			} else {
 				addView.setVisibility(View.VISIBLE);
 			}
+			isVisbilityFace = false;
 			addFaceToolView.setVisibility(View.GONE);
 		}
 	}
@@ -1049,7 +1051,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 		public void onFaceDeleted() {
 
 			// The "]" check matches only when the cursor is at the end and the text ends in "]".
-			// Then everything from the last "[" up to the cursor is deleted as one emoji code, so
+			// Then, if a "[" exists, everything from the last "[" up to the cursor is deleted as one emoji code, so
 			// "hi[smile]" with the cursor at 9 becomes "hi". Otherwise one character before the
 			// cursor is removed.
 			int selection = editText.getSelectionStart();
@@ -1059,8 +1061,10 @@ public class ChatPrivateActivity extends BaseActivity implements
 				if ("]".equals(text2)) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					editText.getText().delete(start, end);
-					return;
+					if (start >= 0) {
+						editText.getText().delete(start, end);
+						return;
+					}
 				}
 				editText.getText().delete(selection - 1, selection);
 			}
