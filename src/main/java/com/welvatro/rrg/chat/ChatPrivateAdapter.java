@@ -964,7 +964,7 @@ public class ChatPrivateAdapter extends HemaAdapter implements View.OnClickListe
         // Every long-clickable content view carries its message under R.id.TAG.
         longMessage = (ChatMessage) v.getTag(R.id.TAG);
         showLongDialog();
-        return false;
+        return true;
     }
 
     /**
