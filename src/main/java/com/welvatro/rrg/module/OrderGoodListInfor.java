@@ -97,6 +97,7 @@ public class OrderGoodListInfor extends XtomObject implements Serializable {
 			consignee = get(joe, "consignee");
 			phone = get(joe, "phone");
 			address = get(joe, "address");
+			entityflag = get(joe, "entityflag");
 
 			// In org.json, isNull is true both for a missing key and for an explicit JSON null, so
 			// either case leaves imageItems null rather than empty.
