@@ -66,7 +66,7 @@ public class TypeAllInfor extends XtomObject implements Serializable {
                 this.id = get(jobj, "id");
                 this.name = get(jobj, "name");
                 this.imgurl = get(jobj, "imgurl");
-                this.imgurlbig = get(jobj, "imgurl");
+                this.imgurlbig = get(jobj, "imgurlbig");
 
                 if (!jobj.isNull("children") && !isNull(jobj.getString("children"))) {
                     JSONArray jarr = jobj.getJSONArray("children");
