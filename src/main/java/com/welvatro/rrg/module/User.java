@@ -319,7 +319,7 @@ public class User extends HemaUser {
             this.shop_id = get(jobj, "shop_id");
             this.checkflag = get(jobj, "checkflag");
             this.shop_role = get(jobj, "shop_role");
-            this.blog_count = get(jobj, "blog_count");
+            this.book_count = get(jobj, "book_count");
             this.job = get(jobj, "job");
 
             // subjectItems is built only when the key holds a non-null value. Otherwise it stays
