@@ -18,7 +18,9 @@ public class PinyinUserComparator implements Comparator<User> {
 	public int compare(User o1,User o2) {
 
 		// 这里主要是用來對ListView裡面的數據根據ABCDEFG...來排序
-		if (o1.getCharindex().equals("@") || o2.getCharindex().equals("#")) {
+		if (o1.getCharindex().equals(o2.getCharindex())) {
+			return 0;
+		} else if (o1.getCharindex().equals("@") || o2.getCharindex().equals("#")) {
 			return -1;
 		} else if (o1.getCharindex().equals("#")
 				|| o2.getCharindex().equals("@")) {
