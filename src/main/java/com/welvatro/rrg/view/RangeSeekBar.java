@@ -131,7 +131,9 @@ public class RangeSeekBar<T extends Number> extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// 按下处离哪个滑块近就拖哪个
-			pressed = Math.abs(x - normalizedMin) <= Math.abs(x - normalizedMax) ? 1 : 2;
+			double dMin = Math.abs(x - normalizedMin), dMax = Math.abs(x - normalizedMax);
+			pressed = dMin < dMax || (dMin == dMax && (x < normalizedMax
+					|| (x == normalizedMax && normalizedMax > 0.5d))) ? 1 : 2;
 			if (getParent() != null)
 				getParent().requestDisallowInterceptTouchEvent(true);
 			move(x);
