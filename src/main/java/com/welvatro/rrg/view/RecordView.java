@@ -211,6 +211,7 @@ public class RecordView extends XtomObject {
 	 * image start a new recording.
 	 */
 	private void resetAudio() {
+		stopPlay(true);
 		filepath = null;
 		second.setText("0''");
 		delete.setVisibility(View.INVISIBLE);
