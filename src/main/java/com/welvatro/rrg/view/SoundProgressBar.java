@@ -12,9 +12,9 @@ import android.widget.ImageView;
  */
 public class SoundProgressBar extends ImageView{
 
-	private boolean isRun;
+	private volatile boolean isRun;
 	Handler mHandler;
-	private Thread mThread;
+	private volatile Thread mThread;
 	private Runnable mRunnable;
 	
 	
@@ -39,7 +39,7 @@ public class SoundProgressBar extends ImageView{
 
 			public void run() {
 				// Sends frames 1, 2, 3, 1, and so on, one per second, until stop() clears isRun.
-				while (isRun) {
+				while (isRun && Thread.currentThread() == mThread) {
 					Message mess = mHandler.obtainMessage();
 					mess.what = i;
 					mHandler.sendMessage(mess);
@@ -64,8 +64,17 @@ public class SoundProgressBar extends ImageView{
 	}
 
 	public void start() {
+		Thread old = mThread;
 		isRun = true;
 		mThread = new Thread(mRunnable);
+		if (old != null) {
+			old.interrupt();
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		mThread.start();
 	}
 
