@@ -35,6 +35,8 @@ import com.welvatro.rrg.view.AutoChangeViewPager;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import xtom.frame.image.load.XtomImageTask;
@@ -987,7 +989,7 @@ public class GoodDetailAdapter extends HemaAdapter {
 				// The average is the total score divided by the reply count. For example, 14/3
 				// gives "4.7". "###.0" has no required integer digit, so 0.5 is shown as ".5".
 				double d = (double) s / t;
-				DecimalFormat df2 = new DecimalFormat("###.0");
+				DecimalFormat df2 = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
 				point = df2.format(d);
 			}
 		}

@@ -20,6 +20,8 @@ import com.welvatro.rrg.module.ShopDetailInfor;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import xtom.frame.image.load.XtomImageTask;
@@ -322,7 +324,7 @@ public class MyShopReplyAdapter extends HemaAdapter {
 				// The cast comes before the division, because integer division would give 14/3 =
 				// 4.
 				double d = (double) s/t;
-				DecimalFormat df2 = new DecimalFormat("###.0");
+				DecimalFormat df2 = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
 				point = df2.format(d);
 			}
 		}

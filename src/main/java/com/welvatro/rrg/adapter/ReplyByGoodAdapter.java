@@ -20,6 +20,8 @@ import com.welvatro.rrg.module.Reply;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import xtom.frame.image.load.XtomImageTask;
@@ -284,7 +286,7 @@ public class ReplyByGoodAdapter extends HemaAdapter {
 				// The cast happens before dividing so the fraction is kept, since 10/3 in integers
 				// would give 3.
 				double d = (double) s/t;//求平均数
-				DecimalFormat df2  = new DecimalFormat("###.0");  
+				DecimalFormat df2  = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));  
 				point = df2.format(d);
 			} else {
 				point = "0";

@@ -23,6 +23,8 @@ import com.welvatro.rrg.module.ShopDetailInfor;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import xtom.frame.image.load.XtomImageTask;
@@ -343,7 +345,7 @@ public class ReplyByShopAdapter extends HemaAdapter {
 			double d = (double) s / t;
 			// The integer part of this pattern is optional and rounding is half-even. So 14/3
 			// gives "4.7", and an average below 1, such as 9/10, gives ".9" with no leading zero.
-			DecimalFormat df2 = new DecimalFormat("###.0");// 格式化小数
+			DecimalFormat df2 = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));// 格式化小数
 			point = df2.format(d);// 返回的是String类型的
 		}
 		return point;
