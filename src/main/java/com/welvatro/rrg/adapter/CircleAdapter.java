@@ -1,5 +1,6 @@
 package com.welvatro.rrg.adapter;
 
+import com.welvatro.rrg.BaseConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -102,11 +103,11 @@ public class CircleAdapter extends HemaAdapter {
 		}
 		viewHolder.text_name.setText(infor.getName());
 		viewHolder.text_desc.setText(infor.getContent());
-		// Parsing the stored position throws if the saved value is absent or not numeric.
-		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lat"));
-		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lng"));
+		// Without a stored position the default one that the start saves is used.
+		String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
+		double lat1 = Double.parseDouble(isNull(lat) ? BaseConfig.LAT : lat);
+		double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
 		// A circle with no lat or lng uses the fixed fallback strings shown.
 		double lat2 = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
 		double lng2 = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());

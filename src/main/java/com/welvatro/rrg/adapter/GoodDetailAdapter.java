@@ -1,5 +1,6 @@
 package com.welvatro.rrg.adapter;
 
+import com.welvatro.rrg.BaseConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -554,10 +555,10 @@ public class GoodDetailAdapter extends HemaAdapter {
 		// 店铺地址
 		holder0.text_address.setText(infor.getShop_address());
 		// 距离
-		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lat"));
-		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lng"));
+		String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
+		double lat1 = Double.parseDouble(isNull(lat) ? BaseConfig.LAT : lat);
+		double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
 		// When the goods' own coordinates are blank, these fixed values are used instead.
 		double lat2 = Double
 				.parseDouble(isNull(infor.getLat()) ? "36.4" : infor

@@ -1,5 +1,6 @@
 package com.welvatro.rrg.adapter;
 
+import com.welvatro.rrg.BaseConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -232,10 +233,10 @@ public class MyvisitShopAdapter extends HemaAdapter {
         } else {
             holder.text_kind.setText("");
         }
-        double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-                mContext, "lat"));
-        double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-                mContext, "lng"));
+        String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+        String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
+        double lat1 = Double.parseDouble(isNull(lat) ? BaseConfig.LAT : lat);
+        double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
         // A shop with no coordinates is measured from fixed default coordinates instead.
         double lat2 = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
         double lng2 = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());
