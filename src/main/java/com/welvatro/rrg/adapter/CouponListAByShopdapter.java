@@ -87,6 +87,7 @@ public class CouponListAByShopdapter extends HemaAdapter {
 						.getEnddate()));
 				holder.text_date.setText("使用时间" + s_value + "-" + e_value);
 			} catch (ParseException e) {
+				holder.text_date.setText("");
 				e.printStackTrace();
 			}
 

@@ -87,6 +87,7 @@ public class MyCouponListAdapter extends HemaAdapter{
 				String e_value=BaseUtil.transString(sdf.parse(infor.getEnddate()));
 				holder.text_date.setText("使用时间"+s_value+"-"+e_value);
 			} catch (ParseException e) {
+				holder.text_date.setText("");
 				e.printStackTrace();
 			}
 		}
