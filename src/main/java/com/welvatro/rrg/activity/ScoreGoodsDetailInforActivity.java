@@ -184,9 +184,7 @@ public class ScoreGoodsDetailInforActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				// The popup closes before the checks run. After a failed check the user must
-				// reopen it, and that inflates a fresh, empty form.
-				mWindow_name.dismiss();
+				// The popup closes only once every check has passed.
 				User user = hm_rrgoApplication.getInstance_2().getUser_2();
 				String name = edit_name.getText().toString();
 				String telephone = edit_telephone.getText().toString();
@@ -211,6 +209,7 @@ public class ScoreGoodsDetailInforActivity extends BaseActivity{
 					XtomToastUtil.showShortToast(mContext, "请填写正确的手机号码");
 					return;
 				}
+				mWindow_name.dismiss();
 				getNetWorker().exchangeAdd(user.getToken(), infor.getId(), name, telephone, desc);
 			}
 		});

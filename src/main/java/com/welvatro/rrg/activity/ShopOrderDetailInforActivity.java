@@ -345,9 +345,7 @@ public class ShopOrderDetailInforActivity extends BaseActivity {
 		text_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The popup closes before validation, so an empty field only shows a toast and the
-				// popup must be reopened.
-				mWindow_name.dismiss();
+				// The popup closes only when both fields are filled.
 				String name = edit_name.getText().toString();
 				// Per its prompt, edit_telephone holds the courier number, not a phone number.
 				String telephone = edit_telephone.getText().toString();
@@ -357,6 +355,7 @@ public class ShopOrderDetailInforActivity extends BaseActivity {
 				} else if (isNull(telephone)) {
 					XtomToastUtil.showShortToast(mContext, "请填写快递单号");
 				} else {
+					mWindow_name.dismiss();
 					// Shipping sends the id of the loaded order, while verification sends the id
 					// from the intent extra.
 					getNetWorker().shopOrderTrans(user.getToken(),
@@ -404,12 +403,12 @@ public class ShopOrderDetailInforActivity extends BaseActivity {
 		text_ok1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mWindow_code.dismiss();
 				String name = edit_code.getText().toString();
 
 				if (isNull(name)) {
 					XtomToastUtil.showShortToast(mContext, "请输入验证码");
 				} else {
+					mWindow_code.dismiss();
 					// Sends the entered code as the consumption code for this order.
 					getNetWorker().shopOrderCheck(user.getToken(), id, name);
 				}

@@ -413,14 +413,13 @@ public class ShopOrderReturnDetailInforActivity extends BaseActivity{
 		text_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The popup closes before the check, so an empty reason shows a toast and the user
-				// has to open the popup again.
-				mWindow_name.dismiss();
+				// The popup closes only once a reason is given.
 				String name = edit_name.getText().toString();
 				if(isNull(name)) {
 					XtomToastUtil.showShortToast(mContext, "请填写拒绝退款的原因");
 					return;
 				}
+				mWindow_name.dismiss();
 				// Operation "2" refuses the return and sends the typed reason.
 				getNetWorker().goodsReturnSaveOperate(user.getToken(),id, "2", name);
 			}
