@@ -49,6 +49,7 @@ public class SearchActivity extends BaseActivity implements
 	private SearchDBClient mClient;
 
 	private ArrayList<String> search_strs;
+	private int historyVersion = 0;//历史记录在界面上被修改的次数
 	private SearchHistoryAdapter search_adapter;
 
 	private TextView text_0, text_1, text_2, text_3, text_4, text_5, text_6,
@@ -79,6 +80,7 @@ public class SearchActivity extends BaseActivity implements
 
 	public void Clear_HistoryList() {
 		mClient.clear();
+		historyVersion++;
 		search_strs.clear();
 		search_adapter.notifyDataSetChanged();
 	}
@@ -106,6 +108,7 @@ public class SearchActivity extends BaseActivity implements
 				if (search_strs == null) {
 					search_strs = new ArrayList<String>();
 				}
+				historyVersion++;
 				search_strs.add(0, str);
 				mClient.insert(str);
 			}
@@ -434,19 +437,26 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	private class LoadDBTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<String> loaded;
+		private int startVersion;
 
 		@Override
 		protected void onPreExecute() {
+			startVersion = historyVersion;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			search_strs = mClient.select();
+			loaded = mClient.select();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (startVersion != historyVersion) {
+				return;
+			}
+			search_strs = loaded;
 			getHistoryList_done();
 		}
 	}
