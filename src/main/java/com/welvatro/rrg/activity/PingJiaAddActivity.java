@@ -89,8 +89,7 @@ public class PingJiaAddActivity extends BaseActivity{
 	}
 
 	private void deleteCompressPics() {
-		// Only paths still in imageLists are deleted here. Images already uploaded were removed
-		// from the list by fileUpload.
+		// Uploaded images stay in imageLists, so every compressed copy is deleted here.
 		for (String imagePath : imageLists) {
 			File file = new File(imagePath);
 			file.delete();
@@ -173,8 +172,9 @@ public class PingJiaAddActivity extends BaseActivity{
 		switch (information) {
 		case FILE_UPLOAD:
 			// Each successful upload starts the next one, so images go up one at a time until
-			// imageLists is empty, and only then is success shown.
-			if(imageLists.size()>0){
+			// the last one, and only then is success shown.
+			orderby++;
+			if(orderby < imageLists.size()){
 				fileUpload();
 			}else{
 				showTextDialog("提交成功");
@@ -194,6 +194,7 @@ public class PingJiaAddActivity extends BaseActivity{
 			// The id of the new review is the first returned object, and every image upload is
 			// attached to it, so REPLY_ADD must succeed before any FILE_UPLOAD.
 			pubid = sResult.getObjects().get(0);
+			orderby = 0;
 			if(imageLists.size()>0){
 				fileUpload();
 			}else{
@@ -212,17 +213,15 @@ public class PingJiaAddActivity extends BaseActivity{
 	}
 
 	/**
-	 * Uploads the head of imageLists and removes it, so the list shrinks by one on each call.
-	 * Callers check that it is non-empty first, because get(0) on an empty list throws.
+	 * Uploads the image at orderby; imageLists keeps it until the screen is destroyed.
+	 * Callers check that orderby is in range first.
 	 */
 	private void fileUpload() {
 		String token = user.getToken();
-		String imagePath = imageLists.get(0);
+		String imagePath = imageLists.get(orderby);
 		// orderby numbers the images in upload order, starting at 0. With three images they are
 		// sent as "0", "1" and "2".
 		getNetWorker().fileUpload(token, "2", pubid, "0", orderby + "", "无", imagePath);
-		orderby ++;
-		imageLists.remove(imagePath);
 	}
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
