@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -357,6 +359,11 @@ public class SocialTest extends AppTestBase {
 				.putExtra("keytype", "3").putExtra("keyid", "3").putExtra("name", "话题动态")).setup().get();
 		ListView posts = (ListView) topic.findViewById(R.id.listview);
 		waitFor(() -> rows(posts).contains("#摄影   周末拍片 李四"));
+		TextView content = (TextView) row(posts, "#摄影   周末拍片 李四").findViewById(R.id.textview_3);
+		((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);// 李四
+		Intent profile = nextStarted();// the latest one started
+		assertEquals(OtherPersonInforActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("2", profile.getStringExtra("id"));
 		DongTaiListActivity feed = Robolectric.buildActivity(DongTaiListActivity.class, new Intent()
 				.putExtra("keytype", "2").putExtra("keyid", "0").putExtra("name", "好友动态")).setup().get();
 		ListView fl = (ListView) feed.findViewById(R.id.listview);
