@@ -426,13 +426,17 @@ public class SellerTest extends AppTestBase {
 		shop.findViewById(R.id.layout_1).performClick();
 		MyOutGoodListActivity out = open(MyOutGoodListActivity.class);
 		ListView list = (ListView) out.findViewById(R.id.listview);
-		waitFor(() -> rows(list).contains("蓝牙耳机"));
+		waitFor(() -> rows(list).contains("蓝牙耳机") && rows(list).contains("手机支架"));
 		out.findViewById(R.id.title_btn_right).performClick();// 编辑
-		out.findViewById(R.id.button).performClick();
+		ListAdapter goods = list.getAdapter();
+		goods.getView(goods.getCount() - 1, null, list).findViewById(R.id.checkbox).performClick();// the last: 蓝牙耳机
+		out.findViewById(R.id.button).performClick();// 删除
+		waitFor(() -> "0".equals(row("goods", "1201").optString("outflag")) && !rows(list).contains("蓝牙耳机"));
+		out.findViewById(R.id.button).performClick();// nothing is checked any more
 		assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
 		((CheckBox) out.findViewById(R.id.checkbox)).performClick();// 全选
 		out.findViewById(R.id.button).performClick();
-		waitFor(() -> "0".equals(row("goods", "1201").optString("outflag")));
+		waitFor(() -> "0".equals(row("goods", "1204").optString("outflag")));
 		assertEquals("0", row("shop", "1201").optString("outflag"));
 		((EditText) out.findViewById(R.id.edittext)).setText("30");
 		out.findViewById(R.id.title_btn_right).performClick();// 保存
