@@ -406,6 +406,9 @@ public class SellerTest extends AppTestBase {
 		list.getAdapter().getView(0, null, list).performClick();
 		ShopOrderReturnDetailInforActivity detail = open(ShopOrderReturnDetailInforActivity.class);
 		waitFor(() -> "耳机有杂音".equals(text(detail, R.id.textview_13)));
+		assertEquals("收件人：张三", text(detail, R.id.textview_4));// goods sent by courier: the address shows
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.textview_6).getVisibility());
+		assertEquals("山东省济南市历下区文化东路1号", text(detail, R.id.textview_6));
 		double before = Double.parseDouble(row("client", "1").optString("feeaccount"));
 		detail.findViewById(R.id.cancel).performClick();// 同意
 		clickDialog("确定");
