@@ -211,6 +211,7 @@ public class BuyTest extends AppTestBase {
 		Intent it = new Intent().putExtra("infors", buyNow("6", 1)).putExtra("isRoom", "true");// as the goods page does
 		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, it).setup().get();
 		waitFor(() -> submit.findViewById(R.id.linearlayout2).getVisibility() == View.VISIBLE);
+		assertEquals("￥268.0", text(submit, R.id.textview_15));// one night is under the shop's 满300减10
 		assertEquals(View.VISIBLE, submit.findViewById(R.id.layout_12).getVisibility());// the stay dates
 		submit.findViewById(R.id.layout_12).performClick();
 		SelectHotelTimeActivity select = open(SelectHotelTimeActivity.class);
@@ -219,14 +220,14 @@ public class BuyTest extends AppTestBase {
 		assertTrue(click(month, "1\n") && click(month, "3\n"));
 		select.findViewById(R.id.title_btn_right).performClick();
 		back(submit, select);
-		assertEquals("￥476.0", text(submit, R.id.textview_15));// 268 x 2 nights, 满100减10 per started 100
+		assertEquals("￥516.0", text(submit, R.id.textview_15));// 268 x 2 nights reach 300: 满300减10 per started 300
 		submit.findViewById(R.id.layout_11).performClick();// 优惠券
 		CouponListByShopActivtiy pick = open(CouponListByShopActivtiy.class);
 		ListView coupons = (ListView) pick.findViewById(R.id.listview);
 		waitFor(() -> coupons.getAdapter() != null && rows(coupons).contains("泉城商务酒店住宿券"));
 		coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
 		back(submit, pick);
-		assertEquals("￥436.0", text(submit, R.id.textview_15));// 536 less 50, then 满100减10 on 486
+		assertEquals("￥466.0", text(submit, R.id.textview_15));// 536 less 50, then 满300减10 on 486
 		assertTrue(texts(decor(submit)).contains("138****0071"));
 		submit.findViewById(R.id.layout_4).performClick();
 		popup(R.id.textview_0).findViewById(R.id.textview_0).performClick();// 线下支付
@@ -237,7 +238,7 @@ public class BuyTest extends AppTestBase {
 		assertEquals("5", order.optString("tradetype"));// 待消费
 		assertEquals("0", order.optString("entityflag"));
 		assertEquals("4", order.optString("paytype"));
-		assertEquals("436.00", order.optString("totalmoney"));
+		assertEquals("466.00", order.optString("totalmoney"));// as the screen totals it
 		assertEquals("2", order.optString("days"));
 		assertEquals(text(submit, R.id.textview_9), order.optString("startdate") + "-" + order.optString("enddate"));
 		String code = order.optString("salecode");
