@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -128,6 +129,12 @@ public class ChatTest extends AppTestBase {
 		chat.findViewById(R.id.face).performClick();
 		byDescription(chat.findViewById(R.id.add_tool), "微笑").performClick();
 		assertEquals("你好[微笑]", edit.getText().toString());
+		View faces = chat.findViewById(R.id.add_tool);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));// the panel shows after the keyboard hides
+		assertEquals(View.VISIBLE, faces.getVisibility());
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, faces.getVisibility());// back closes the faces, not the chat
+		assertFalse(chat.isFinishing());
 		chat.findViewById(R.id.button).performClick();
 		assertEquals("", edit.getText().toString());
 		Message sent = li.expect("你好[微笑]");
@@ -151,6 +158,8 @@ public class ChatTest extends AppTestBase {
 		assertTrue(shown.indexOf("你好" + EMOJI_SMILE) < shown.indexOf("在的" + EMOJI_LAUGH));
 		row(list, good.optString("name")).findViewById(R.id.layout).performClick();
 		assertEquals("1", started(GoodsDetailInforActivity.class).getStringExtra("id"));
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
