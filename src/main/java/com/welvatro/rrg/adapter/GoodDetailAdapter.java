@@ -1,5 +1,6 @@
 package com.welvatro.rrg.adapter;
 
+import com.welvatro.rrg.BaseConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +36,8 @@ import com.welvatro.rrg.view.AutoChangeViewPager;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import xtom.frame.image.load.XtomImageTask;
@@ -552,10 +555,10 @@ public class GoodDetailAdapter extends HemaAdapter {
 		// 店铺地址
 		holder0.text_address.setText(infor.getShop_address());
 		// 距离
-		double lat1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lat"));
-		double lng1 = Double.parseDouble(XtomSharedPreferencesUtil.get(
-				mContext, "lng"));
+		String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
+		String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
+		double lat1 = Double.parseDouble(isNull(lat) ? BaseConfig.LAT : lat);
+		double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
 		// When the goods' own coordinates are blank, these fixed values are used instead.
 		double lat2 = Double
 				.parseDouble(isNull(infor.getLat()) ? "36.4" : infor
@@ -987,7 +990,7 @@ public class GoodDetailAdapter extends HemaAdapter {
 				// The average is the total score divided by the reply count. For example, 14/3
 				// gives "4.7". "###.0" has no required integer digit, so 0.5 is shown as ".5".
 				double d = (double) s / t;
-				DecimalFormat df2 = new DecimalFormat("###.0");
+				DecimalFormat df2 = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
 				point = df2.format(d);
 			}
 		}
