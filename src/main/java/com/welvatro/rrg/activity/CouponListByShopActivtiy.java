@@ -16,7 +16,7 @@ import com.welvatro.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.welvatro.rrg.BaseActivity;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.R;
-import com.welvatro.rrg.adapter.CouponListAByShopdapter;
+import com.welvatro.rrg.adapter.CouponListByShopAdapter;
 import com.welvatro.rrg.hm_rrgoApplication;
 import com.welvatro.rrg.module.CouponInfor;
 import com.welvatro.rrg.module.User;
@@ -38,7 +38,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 	private XtomListView mListView;
 
 	private ArrayList<CouponInfor> coupons = new ArrayList<CouponInfor>();
-	private CouponListAByShopdapter adapter;
+	private CouponListByShopAdapter adapter;
 	private String shop_id;
 	private String money;
 	private String token;
@@ -85,7 +85,7 @@ public class CouponListByShopActivtiy extends BaseActivity {
 
 	private void freshData() {
 		if (adapter == null) {
-			adapter = new CouponListAByShopdapter(mContext, coupons);
+			adapter = new CouponListByShopAdapter(mContext, coupons);
 			adapter.setEmptyString("抱歉，没有可用的优惠券");
 			mListView.setAdapter(adapter);
 		} else {

@@ -19,10 +19,10 @@ import java.util.Locale;
 /**
  * Coupons of a shop. With no coupons a single empty-view row is shown instead.
  */
-public class CouponListAByShopdapter extends HemaAdapter {
+public class CouponListByShopAdapter extends HemaAdapter {
 	private ArrayList<CouponInfor> infors;
 
-	public CouponListAByShopdapter(Context context,
+	public CouponListByShopAdapter(Context context,
 			ArrayList<CouponInfor> infors) {
 		super(context);
 		this.infors = infors;
