@@ -44,10 +44,10 @@ public class hm_rrgoApplication extends HemaApplication {
 		super.onCreate();
 		mareas = new HashMap<TypeInfor, ArrayList<TypeInfor>>();
 		mcircles = new HashMap<String, ArrayList<TypeInfor>>();
-		String iow = XtomSharedPreferencesUtil.get(this,
+		String onlyWifi = XtomSharedPreferencesUtil.get(this,
 				"imageload_onlywifi");
 		// Only the exact stored string "true" enables this; a missing or other value disables it.
-		XtomConfig.IMAGELOAD_ONLYWIFI = "true".equals(iow);
+		XtomConfig.IMAGELOAD_ONLYWIFI = "true".equals(onlyWifi);
 
 		// 百度相关设置
 		FrontiaApplication.initFrontiaApplication(this);

@@ -198,10 +198,10 @@ public class SetActivity extends BaseActivity {
 				SetActivity.this.finish();
 			}
 		});
-		String htxz = XtomSharedPreferencesUtil.get(mContext,
+		String onlyWifi = XtomSharedPreferencesUtil.get(mContext,
 				"imageload_onlywifi");
 		// A missing value or anything other than "true" leaves the toggle off.
-		toggleButton.setChecked("true".equals(htxz) ? true : false);
+		toggleButton.setChecked("true".equals(onlyWifi) ? true : false);
 
 		// The listener is attached only after setChecked, so restoring the saved state does not
 		// fire it and rewrite the same preference.

@@ -1387,10 +1387,10 @@ public class TypeOtherActivity extends BaseActivity {
 		int len = 0;
 		boolean isfind = false;
 		if (disselstr != null) {
-			String selsybj = disselstr.getName();
+			String selectedName = disselstr.getName();
 			dis_id = disselstr.getId();
 			for (TypeInfor str : areas_str) {
-				if (selsybj.equals(str.getName())) {
+				if (selectedName.equals(str.getName())) {
 					isfind = true;
 					break;
 				}
