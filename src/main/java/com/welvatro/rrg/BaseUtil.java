@@ -766,10 +766,8 @@ public class BaseUtil {
 	 * @return
 	 */
 	public static String transString(Date date){
-		String s;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
-		s = sdf.format(date);
-		return s;
+		return sdf.format(date);
 	}
 	/**
 	 * 时间转换成字符串
@@ -777,10 +775,8 @@ public class BaseUtil {
 	 * @return
 	 */
 	public static String transString1(Date date){
-		String s;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-		s = sdf.format(date);
-		return s;
+		return sdf.format(date);
 	}
 	public static void setTopStar(String score,ImageView image0,ImageView image1,
 			ImageView image2,

@@ -1252,11 +1252,9 @@ public class SubmitOtherOrderActivity extends BaseActivity {
 			// leaves the amount. For example, "5.0元优惠券" becomes "5.0". Changing that label format
 			// in onActivityResult breaks this parse.
 			String couponmoney = coupon.substring(0, coupon.length() - 4);
-			double ttt;
 			if (isNull(couponmoney))
 				couponmoney = "0";
-			ttt = Double.parseDouble(couponmoney);
-			tt -= ttt;
+			tt -= Double.parseDouble(couponmoney);
 		}
 
 		// The reduction is re-evaluated only for shops that had one when first built. Here it is

@@ -114,8 +114,7 @@ public class ShopEditImageAdapter extends RecyclerView.Adapter<ShopEditImageAdap
 						null);
 			}
 		}
-		 MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		ImageView imageView;

@@ -115,8 +115,7 @@ public class ShopUnEditImageAdapter extends
 						R.layout.item_imagecontent, null);
 			}
 		}
-		MyViewHolder holder = new MyViewHolder(view);
-		return holder;
+		return new MyViewHolder(view);
 	}
 
 	@Override
