@@ -335,7 +335,7 @@ public class SocialFragment extends BaseFragment implements ChatFresh.ChatFreshL
 			getCircleList();
 			break;
 		case CIRCLE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<CircleListInfor> circleResult = (HemaPageArrayResult<CircleListInfor>) baseResult;
 			// This local list hides the field of the same name, so the field is reached through
 			// this.circles.

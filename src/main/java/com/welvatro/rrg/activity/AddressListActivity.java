@@ -227,7 +227,7 @@ public class AddressListActivity extends BaseActivity{
 		case ADDRESS_LIST:
 			// A missing page or "0" counts as a refresh failure, and any other page as a load-more
 			// failure. Load-more is turned off below, so this list is only ever refreshed.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -246,7 +246,7 @@ public class AddressListActivity extends BaseActivity{
 		switch (information) {
 		case ADDRESS_LIST:
 			showTextDialog("获取收货地址失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {

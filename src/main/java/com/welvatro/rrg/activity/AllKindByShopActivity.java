@@ -124,7 +124,7 @@ public class AllKindByShopActivity extends BaseActivity {
 		switch (information) {
 
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<GoodsListInfor> pResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
 			ArrayList<GoodsListInfor> pays = pResult.getObjects();
@@ -157,7 +157,7 @@ public class AllKindByShopActivity extends BaseActivity {
 		case TYPE_LIST:
 			HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
 			final ArrayList<TypeInfor> tps = tResult.getObjects();
-			String parentid = (String) netTask.getParams().get("parentid");
+			String parentid = netTask.getParams().get("parentid");
 
 			if ("0".equals(parentid)) {
 				typeItems = new ArrayList<TypeInfor>();
@@ -226,7 +226,7 @@ public class AllKindByShopActivity extends BaseActivity {
 		switch (information) {
 
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -254,7 +254,7 @@ public class AllKindByShopActivity extends BaseActivity {
 		switch (information) {
 
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();

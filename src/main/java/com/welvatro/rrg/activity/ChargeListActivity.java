@@ -90,7 +90,7 @@ public class ChargeListActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case FEEACCOUNT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Cash> cResult = (HemaPageArrayResult<Cash>) baseResult;
 			ArrayList<Cash> list = cResult.getObjects();
 			if ("0".equals(page)) {
@@ -149,7 +149,7 @@ public class ChargeListActivity extends BaseActivity {
 	}
 
 	private void listFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
+		String page = netTask.getParams().get("page");
 		if ("0".equals(page)) {
 			layout.refreshFailed();
 			freshData();

@@ -158,7 +158,7 @@ public class CircleMemberActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			this.page = Integer.parseInt(page);
 			ArrayList<User> result = ((HemaPageArrayResult<User>) baseResult)
 					.getObjects();

@@ -84,7 +84,7 @@ public class DongTaiByPersonActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<BlogListInfor> bResult = (HemaPageArrayResult<BlogListInfor>) baseResult;
 			ArrayList<BlogListInfor> infors = bResult.getObjects();

@@ -125,7 +125,7 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 			case REPLY_LIST:
-				String page = (String) netTask.getParams()
+				String page = netTask.getParams()
 						.get("page");
 				// Request params come back as strings, so the page is compared with "0" rather
 				// than the int field. A failed first page still calls freshData, so the detail
@@ -163,7 +163,7 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 		switch (information) {
 			case REPLY_LIST:
 
-				String page = (String) netTask.getParams()
+				String page = netTask.getParams()
 						.get("page");
 				HemaPageArrayResult<Reply> cResult = (HemaPageArrayResult<Reply>) baseResult;
 				ArrayList<Reply> cashs = cResult.getObjects();
@@ -195,7 +195,7 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 				freshData();
 				break;
 			case SHIP_ADD:
-				String keytype = (String) netTask.getParams()
+				String keytype = netTask.getParams()
 						.get("keytype");
 				// Keytype "6" changes the top flag and count. Any other keytype changes the droop
 				// flag and count.
@@ -211,7 +211,7 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				break;
 			case SHIP_REMOVE:
-				String remove = (String) netTask.getParams()
+				String remove = netTask.getParams()
 						.get("keytype");
 				if ("6".equals(remove)) {
 					infor.setTopflag("0");

@@ -130,7 +130,7 @@ public class DongTaiListActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			this.page = Integer.parseInt(page);
 			ArrayList<BlogListInfor> result = ((HemaPageArrayResult<BlogListInfor>) baseResult)
 					.getObjects();

@@ -335,7 +335,7 @@ public class EditShopActivity extends BaseActivity{
 			case FILE_ONLINE_UPLOAD:
 				// The keytype sent with the request tells the cover step ("16") apart from the
 				// gallery steps ("15").
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				// After the cover, gallery uploads start only when the list chosen by init still
 				// holds items. Otherwise the save ends here.
 				if("16".equals(keytype)){

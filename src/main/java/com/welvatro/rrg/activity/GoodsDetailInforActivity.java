@@ -191,7 +191,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
 		case GOODS_LIST:
 			// The request parameters hold the page as a string, so "0" marks a refresh and any
 			// other value a load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				// infor is already set here, because the list is only requested after the detail
@@ -225,7 +225,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshdata();
@@ -270,7 +270,7 @@ public class GoodsDetailInforActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
 			ArrayList<GoodsListInfor> goodInfors = gResult.getObjects();

@@ -109,7 +109,7 @@ public class ManageGoodActivity extends BaseActivity {
 			case GOODS_LIST:
 				// A failed refresh still calls freshdata so the adapter is attached and its empty
 				// message can show; a failed load-more leaves the list as it was.
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					layout.refreshFailed();
 					freshdata();
@@ -132,7 +132,7 @@ public class ManageGoodActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 			case GOODS_LIST:
-				String page1 = (String) netTask.getParams().get("page");
+				String page1 = netTask.getParams().get("page");
 				// The request's page parameter is read back as a string; "0" marks a refresh, and
 				// any other value marks a load-more that appends to goods.
 				HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
@@ -168,7 +168,7 @@ public class ManageGoodActivity extends BaseActivity {
 			case TYPE_LIST:
 				HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
 				ArrayList<TypeInfor> tps = tResult.getObjects();
-				String parentid = (String) netTask.getParams().get("parentid");
+				String parentid = netTask.getParams().get("parentid");
 				// A parentid of "0" is the top-level type list. Its first entry, with id "0",
 				// means no type filter, so position 0 in the popup always stands for all types.
 				if ("0".equals(parentid)) {

@@ -341,7 +341,7 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
                 // The parentid sent with the request tells the two kinds of result apart: "0" is
                 // the top-level list, anything else is the sub-list of that parent.
                 TypeListTask task = (TypeListTask) netTask;
-                String parentId = (String) task.getParams().get("parentid");
+                String parentId = task.getParams().get("parentid");
                 if ("0".equals(parentId)) {
                     // Index 0 of typeItems is always the "全部分类" entry; the click handlers treat
                     // position 0 as "all".

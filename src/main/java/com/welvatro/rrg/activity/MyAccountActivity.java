@@ -93,7 +93,7 @@ public class MyAccountActivity extends BaseActivity{
 			HemaArrayResult<User> cResult = (HemaArrayResult<User>) baseResult;
 			// Only the first user in the result is used. An empty list would throw
 			// IndexOutOfBoundsException here.
-			infor = (User) cResult.getObjects().get(0);
+			infor = cResult.getObjects().get(0);
 			total_fee.setText(infor.getTotal_fee());
 			feeaccount.setText(infor.getFeeaccount());
 			break;

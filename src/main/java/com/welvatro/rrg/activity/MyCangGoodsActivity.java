@@ -96,7 +96,7 @@ public class MyCangGoodsActivity extends BaseActivity {
         switch (information) {
             case GOODS_LIST:
                 // The page parameter is read back as a String, so it is compared with "0" as text.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout_good.refreshFailed();
                     // The adapter is still built after a failed refresh so the list can show its
@@ -126,7 +126,7 @@ public class MyCangGoodsActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case GOODS_LIST:
-                String page1 = (String) netTask.getParams().get("page");
+                String page1 = netTask.getParams().get("page");
                 HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
                 ArrayList<GoodsListInfor> goodInfors = gResult.getObjects();
                 // Page "0" is a refresh and replaces the list; later pages are appended.

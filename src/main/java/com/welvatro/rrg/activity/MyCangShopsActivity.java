@@ -94,7 +94,7 @@ public class MyCangShopsActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case SHOP_LIST:
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			// The page number is compared as a string, so only a failed first page counts as a
 			// failed refresh.
 			if ("0".equals(page1)) {
@@ -126,7 +126,7 @@ public class MyCangShopsActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case SHOP_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ShopListInfor> sResult = (HemaPageArrayResult<ShopListInfor>) baseResult;
 			ArrayList<ShopListInfor> cashs = sResult.getObjects();
 			if ("0".equals(page)) {

@@ -98,7 +98,7 @@ public class MyCircleActivity extends BaseActivity {
 		case CIRCLE_LIST:
 			// The reply is routed by the keytype sent with the request, so both tabs can share
 			// this one handler.
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("3".equals(keytype)) {
 				if (image_join.getVisibility() != View.VISIBLE) {
 					layout_create.setVisibility(View.VISIBLE);
@@ -124,9 +124,9 @@ public class MyCircleActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CIRCLE_LIST:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("3".equals(keytype)) {
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed first page still runs freshdata so the adapter exists and its empty
 				// text shows; a failed later page only ends the load-more state.
 				if ("0".equals(page)) {
@@ -137,7 +137,7 @@ public class MyCircleActivity extends BaseActivity {
 					create_page -= 1;
 				}
 			} else {
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					layout_join.refreshFailed();
 					freshdata(1);
@@ -161,11 +161,11 @@ public class MyCircleActivity extends BaseActivity {
 		case CIRCLE_LIST:
 			// The page param is compared as the string "0": that request is a refresh and replaces
 			// the list, while any other page is appended.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<CircleListInfor> gResult = (HemaPageArrayResult<CircleListInfor>) baseResult;
 			ArrayList<CircleListInfor> goodInfors = gResult.getObjects();
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("3".equals(keytype)) {
 				if ("0".equals(page)) {
 					layout_create.refreshSuccess();

@@ -109,7 +109,7 @@ public class MyOrderListActivity extends BaseActivity{
 		switch (information) {
 		case ORDER_LIST:
 			// 得到页码
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// Page "0" marks a refresh, and any other page marks a load-more.
 			if ("0".equals(page)) {
 				if ("1".equals(keytype)) {
@@ -147,7 +147,7 @@ public class MyOrderListActivity extends BaseActivity{
 		// need not be the tab that sent the request.
 		case ORDER_LIST:
 			// 得到页码
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<OrderListInfor> cResult = (HemaPageArrayResult<OrderListInfor>) baseResult;
 			ArrayList<OrderListInfor> orders = cResult.getObjects();
 			if ("0".equals(page)) {
@@ -206,7 +206,7 @@ public class MyOrderListActivity extends BaseActivity{
 			//提示成功
 			showTextDialog(baseResult.getMsg());			
 			//type 为1的时候删除并局部刷新，否则重新请求列表
-			String type = (String) netTask.getParams().get("keytype");
+			String type = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				// Each tab has its own adapter, so each case removes the order held by the adapter
 				// at the same index.

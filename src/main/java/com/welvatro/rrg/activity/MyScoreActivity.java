@@ -194,7 +194,7 @@ public class MyScoreActivity extends BaseActivity {
 			// The page parameter comes back as a string, and "0" marks the first page. A failed
 			// refresh still calls freshData, so the adapter exists and the empty-list text can
 			// show. A failed load-more keeps the rows already shown.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				freshData();
@@ -231,7 +231,7 @@ public class MyScoreActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			break;
 		case EXCHANGE_GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ExchangeGoodsListInfor> cResult = (HemaPageArrayResult<ExchangeGoodsListInfor>) baseResult;
 			ArrayList<ExchangeGoodsListInfor> cashs = cResult.getObjects();
 			if ("0".equals(page)) {

@@ -239,7 +239,7 @@ public class MyShopActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case SHOP_SPECIAL_SAVE:
-			String fields = (String) netTask.getParams().get("fields");
+			String fields = netTask.getParams().get("fields");
 			// The fields parameter tells the saves apart; it must match the exact strings passed
 			// to shopSpecialSave.
 			if("opentime,endtime".equals(fields)){

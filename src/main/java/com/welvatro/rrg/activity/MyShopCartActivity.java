@@ -75,7 +75,7 @@ public class MyShopCartActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CART_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showProgressDialog("正在删除");
 			} else if ("2".equals(keytype)) {
@@ -118,7 +118,7 @@ public class MyShopCartActivity extends BaseActivity {
 		case CART_SAVEOPERATE:
 			// keytype is read back from the request that was sent: 1 is delete, 2 is clear, 3 is
 			// change quantity.
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				for(int i=0;i<cms.size();i++)
 					adapter.check(i);
@@ -184,7 +184,7 @@ public class MyShopCartActivity extends BaseActivity {
 			showTextDialog(baseResult.getMsg());
 			// A missing or "0" page counts as a refresh failure; any other page counts as a
 			// load-more failure.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {
@@ -420,7 +420,7 @@ public class MyShopCartActivity extends BaseActivity {
 			break;
 		case CART_LIST:
 			showTextDialog("获取数据失败");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if (isNull(page) || "0".equals(page)) {
 				layout.refreshFailed();
 			} else {

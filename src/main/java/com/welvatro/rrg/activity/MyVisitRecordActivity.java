@@ -156,7 +156,7 @@ public class MyVisitRecordActivity extends BaseActivity {
 		case SHOP_LIST:
 			// The page parameter is compared as a string. "0" means a refresh, anything else a
 			// load-more.
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			if ("0".equals(page1)) {
 				layout_shop.refreshFailed();
 				// Building the adapter even on failure lets the empty-list message show instead of
@@ -168,7 +168,7 @@ public class MyVisitRecordActivity extends BaseActivity {
 			}
 			break;
 		case GOODS_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout_good.refreshFailed();
 				freshdata(0);
@@ -208,7 +208,7 @@ public class MyVisitRecordActivity extends BaseActivity {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case SHOP_LIST: {
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ShopListInfor> sResult = (HemaPageArrayResult<ShopListInfor>) baseResult;
 			ArrayList<ShopListInfor> shopInfors = sResult.getObjects();
 			if ("0".equals(page)) {
@@ -237,7 +237,7 @@ public class MyVisitRecordActivity extends BaseActivity {
 			break;
 		}
 		case GOODS_LIST: {
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
 			ArrayList<GoodsListInfor> goodInfors = gResult.getObjects();
 			if ("0".equals(page1)) {

@@ -109,7 +109,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 		case REPLY_LIST:
 			// The page number is read back from the request's own params, so the result is matched
 			// to the page that was actually asked for. "0" means a refresh that replaces the list.
-			String pageValue = (String) netTask.getParams().get("page");
+			String pageValue = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> pResult = (HemaPageArrayResult<Reply>) baseResult;
 			ArrayList<Reply> pageReplys = pResult.getObjects();
 			if ("0".equals(pageValue)) {
@@ -169,7 +169,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 			break;
 		case REPLY_LIST:
 			showTextDialog(baseResult.getMsg());
-			String pageValue = (String) netTask.getParams().get("page");
+			String pageValue = netTask.getParams().get("page");
 			if ("0".equals(pageValue)) {
 				layout.refreshFailed();
 				// Even when a refresh fails, the adapter is built or refreshed so the list can
@@ -193,7 +193,7 @@ public class ReplyByGoodActivity extends BaseActivity {
 			showTextDialog("获取数据失败");
 			break;
 		case REPLY_LIST:
-			String pageValue = (String) netTask.getParams().get("page");
+			String pageValue = netTask.getParams().get("page");
 			if ("0".equals(pageValue)) {
 				layout.refreshFailed();
 				freshData();

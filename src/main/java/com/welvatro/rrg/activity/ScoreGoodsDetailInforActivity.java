@@ -101,7 +101,7 @@ public class ScoreGoodsDetailInforActivity extends BaseActivity{
 	private void initdata(){
 		// Only called after a successful EXCHANGE_GOODS_GET has set infor, so infor is non-null
 		// here.
-		ArrayList<ImageContentInfor> images = (ArrayList<ImageContentInfor>) infor.getImageItems();
+		ArrayList<ImageContentInfor> images = infor.getImageItems();
 		if (pager!=null)
 		{
 			pager.stopNext();

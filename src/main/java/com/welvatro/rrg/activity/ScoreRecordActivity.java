@@ -79,7 +79,7 @@ public class ScoreRecordActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case EXCHANGE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<ExchangeDetailInfor> eResult = (HemaPageArrayResult<ExchangeDetailInfor>) baseResult;
 			ArrayList<ExchangeDetailInfor> list = eResult.getObjects();
 			if ("0".equals(page)) {
@@ -138,7 +138,7 @@ public class ScoreRecordActivity extends BaseActivity {
 	}
 
 	private void listFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
+		String page = netTask.getParams().get("page");
 		if ("0".equals(page)) {
 			layout.refreshFailed();
 			freshData();

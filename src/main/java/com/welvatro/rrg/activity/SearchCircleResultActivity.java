@@ -71,7 +71,7 @@ public class SearchCircleResultActivity extends BaseActivity {
             case CIRCLE_LIST:
                 // The request's own "page" parameter, not the field, decides which kind of failure
                 // this is; the field may have moved on since the request was sent.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout.refreshFailed();
                     // Attaching the adapter even after a failed first page lets the empty-result
@@ -97,7 +97,7 @@ public class SearchCircleResultActivity extends BaseActivity {
                 .getHttpInformation();
         switch (information) {
             case CIRCLE_LIST:
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<CircleListInfor> gResult = (HemaPageArrayResult<CircleListInfor>) baseResult;
                 ArrayList<CircleListInfor> notices = gResult.getObjects();
                 if ("0".equals(page)) {

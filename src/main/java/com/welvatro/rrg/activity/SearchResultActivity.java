@@ -297,7 +297,7 @@ public class SearchResultActivity extends BaseActivity {
             case GOODS_LIST:
                 // A failed refresh still runs freshdata so the list gets its adapter and
                 // empty-state text. A failed load-more reports the failure and steps the page back.
-                String page1 = (String) netTask.getParams().get("page");
+                String page1 = netTask.getParams().get("page");
                 if ("0".equals(page1)) {
                     layout_good.refreshFailed();
                     freshdata(1);
@@ -308,7 +308,7 @@ public class SearchResultActivity extends BaseActivity {
                 break;
             case SHOP_LIST:
                 // Same refresh and load-more split as for goods.
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 if ("0".equals(page)) {
                     layout_shop.refreshFailed();
                     freshdata(0);
@@ -355,7 +355,7 @@ public class SearchResultActivity extends BaseActivity {
             case GOODS_LIST: {
                 // The page is read back from the request parameters as a string, so "0" identifies
                 // a refresh regardless of the current value of good_page.
-                String page1 = (String) netTask.getParams().get("page");
+                String page1 = netTask.getParams().get("page");
                 HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
                 ArrayList<GoodsListInfor> goodInfors = gResult.getObjects();
                 // Page "0" is a refresh: the list is replaced, and load-more stays enabled only if
@@ -394,7 +394,7 @@ public class SearchResultActivity extends BaseActivity {
             case AREA_LIST: {
                 HemaPageArrayResult<TypeInfor> cResult = (HemaPageArrayResult<TypeInfor>) baseResult;
                 ArrayList<TypeInfor> tps1;
-                String ketype = (String) netTask.getParams().get("keytype");
+                String ketype = netTask.getParams().get("keytype");
                 // keytype "2" is the hot-circle request. Both branches put an "all circles" row
                 // first, with different ids ("20000" and "20001"), and store the list under
                 // selectid.
@@ -441,7 +441,7 @@ public class SearchResultActivity extends BaseActivity {
             }
             case SHOP_LIST: {
 
-                String page = (String) netTask.getParams().get("page");
+                String page = netTask.getParams().get("page");
                 HemaPageArrayResult<ShopListInfor> sResult = (HemaPageArrayResult<ShopListInfor>) baseResult;
                 ArrayList<ShopListInfor> cashs = sResult.getObjects();
                 if ("0".equals(page)) {
@@ -472,7 +472,7 @@ public class SearchResultActivity extends BaseActivity {
 
             case TYPE_LIST: {
                 HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
-                String keytype = (String) netTask.getParams().get("keytype");
+                String keytype = netTask.getParams().get("keytype");
                 ArrayList<TypeInfor> tps = tResult.getObjects();
                 // keytype "4" is the nearby list requested from the first district row. It starts
                 // with a "nearby" row and is stored under "100001".
@@ -494,7 +494,7 @@ public class SearchResultActivity extends BaseActivity {
 
                     districtPopMenu.setitems2(circles, false);
                 } else if ("2".equals(keytype)) {
-                    String parentid = (String) netTask.getParams()
+                    String parentid = netTask.getParams()
                             .get("parentid");
                     // parentid "0" is the top-level category list, with an "all categories" row
                     // put first.

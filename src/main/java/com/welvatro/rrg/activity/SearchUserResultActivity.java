@@ -88,7 +88,7 @@ public class SearchUserResultActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			this.page = Integer.parseInt(page);
 			ArrayList<User> result = ((HemaPageArrayResult<User>) baseResult)
 					.getObjects();

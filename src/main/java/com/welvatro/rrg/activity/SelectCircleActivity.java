@@ -73,7 +73,7 @@ public class SelectCircleActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case CIRCLE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ArrayList<CircleListInfor> result = ((HemaPageArrayResult<CircleListInfor>) baseResult)
 					.getObjects();
 			if ("0".equals(page)) {
@@ -120,7 +120,7 @@ public class SelectCircleActivity extends BaseActivity {
 	}
 
 	private void restorePage(HemaNetTask netTask) {
-		String failed = (String) netTask.getParams().get("page");
+		String failed = netTask.getParams().get("page");
 		if (failed != null && !"0".equals(failed))
 			page = Integer.parseInt(failed) - 1;
 	}

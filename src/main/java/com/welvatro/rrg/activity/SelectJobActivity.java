@@ -78,7 +78,7 @@ public class SelectJobActivity extends BaseActivity {
 		case TYPE_LIST:
 			// The reply is routed by the parentid sent with the request: "0" fills the first list,
 			// and any other id fills the second.
-			String parentid = (String) netTask.getParams().get("parentid");
+			String parentid = netTask.getParams().get("parentid");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
 			ArrayList<TypeInfor> types = tResult.getObjects();

@@ -250,7 +250,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 				.getHttpInformation();
 			switch (information) {
 			case GOODS_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed page 0 also breaks the loading chain. freshdata still runs so the
 				// adapter exists and shows its empty message.
 				if ("0".equals(page)) {
@@ -290,7 +290,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 				.getHttpInformation();
 			switch (information) {
 			case GOODS_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// Same handling as a network failure. Page 0 ends the refresh and builds the list,
 				// and any other page only ends the load-more.
 				if ("0".equals(page)) {
@@ -347,11 +347,11 @@ public class ShopDetailInforActivity extends BaseActivity {
 		case GOODS_LIST:
 			HemaPageArrayResult<GoodsListInfor> gResult1 = (HemaPageArrayResult<GoodsListInfor>) baseResult;
 			ArrayList<GoodsListInfor> goodInfors = gResult1.getObjects();
-			String keyid = (String) netTask.getParams().get("keyid");
+			String keyid = netTask.getParams().get("keyid");
 			if ("1".equals(keyid)) {
 				// This local shadows the page1 field. It holds the page of the request that
 				// answered, stored as a String.
-				String page1 = (String) netTask.getParams().get("page");
+				String page1 = netTask.getParams().get("page");
 				if ("0".equals(page1)) {
 					goods.clear();
 					goods.addAll(goodInfors);
@@ -382,7 +382,7 @@ public class ShopDetailInforActivity extends BaseActivity {
 					freshdata();
 				}
 			} else {
-				String page1 = (String) netTask.getParams().get("page");
+				String page1 = netTask.getParams().get("page");
 				if ("0".equals(page1)) {
 					layout.refreshSuccess();
 					goods_all.clear();

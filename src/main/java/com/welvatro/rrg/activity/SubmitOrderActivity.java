@@ -765,7 +765,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		layout = (RefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-		goodView = (View) findViewById(R.id.layout);
+		goodView = findViewById(R.id.layout);
 		text_shopname = (TextView) goodView.findViewById(R.id.textview);
 		image_chat = (ImageView) goodView.findViewById(R.id.imageview);
 
@@ -794,7 +794,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		layout_bottom = (LinearLayout) findViewById(R.id.linearlayout2);
 		text_pay = (TextView) findViewById(R.id.textview_14);
 		text_totalmoney = (TextView) findViewById(R.id.textview_15);
-		paymethodview = (View) findViewById(R.id.layout_3);
+		paymethodview = findViewById(R.id.layout_3);
 
 		check_yue = (CheckBox) findViewById(R.id.checkbox);
 		text_yue = (TextView) findViewById(R.id.textview_17);

@@ -102,7 +102,7 @@ public class SystemNoticeActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			this.page = Integer.parseInt(page);
 			ArrayList<Notice> result = ((HemaPageArrayResult<Notice>) baseResult)
 					.getObjects();

@@ -105,7 +105,7 @@ public class TopicInterestActivity extends BaseActivity{
 			HemaPageArrayResult<SubjectInfor> sResult=(HemaPageArrayResult<SubjectInfor>)baseResult;
 			// Both list calls share SUBJECT_LIST, so the keytype sent with the request tells which
 			// grid this answer fills.
-			String params=(String) netTask.getParams().get("keytype");
+			String params=netTask.getParams().get("keytype");
 			if ("2".equals(params)) {
 				interesttopics=sResult.getObjects();
 				adapter=new TopicByPersonAdapter(mContext, interesttopics);

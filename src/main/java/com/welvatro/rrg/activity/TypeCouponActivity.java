@@ -145,7 +145,7 @@ public class TypeCouponActivity extends BaseActivity {
 			// The page is read back from the request parameters as a string, not from the field,
 			// so this reply is matched to the request that produced it. "0" means a refresh, and
 			// anything else means a load-more.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 				// The adapter is built even when the first load fails, so the list can show its
@@ -180,7 +180,7 @@ public class TypeCouponActivity extends BaseActivity {
 			typeList.setAdapter(adapter);
 			break;
 		case COUPON_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<CouponInfor> gResult = (HemaPageArrayResult<CouponInfor>) baseResult;
 			ArrayList<CouponInfor> notices = gResult.getObjects();
 			if ("0".equals(page)) {

@@ -185,7 +185,7 @@ public class TypeHotelActivity extends BaseActivity{
 			showTextDialog("获取数据失败");
 			break;
 		case GOODS_LIST:
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			if ("0".equals(page1)) {
 				layout_good.refreshFailed();
 				freshdata(1);
@@ -195,7 +195,7 @@ public class TypeHotelActivity extends BaseActivity{
 			}
 			break;
 		case SHOP_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout_shop.refreshFailed();
 				freshdata(0);
@@ -229,7 +229,7 @@ public class TypeHotelActivity extends BaseActivity{
 			break;
 		
 		case GOODS_LIST:
-			String page1 = (String) netTask.getParams().get("page");
+			String page1 = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
 			ArrayList<GoodsListInfor> goodInfors = gResult.getObjects();
@@ -260,7 +260,7 @@ public class TypeHotelActivity extends BaseActivity{
 			@SuppressWarnings("unchecked")
 		HemaPageArrayResult<TypeInfor> cResult = (HemaPageArrayResult<TypeInfor>) baseResult;
 
-			String ketype = (String) netTask.getParams().get("keytype");
+			String ketype = netTask.getParams().get("keytype");
 			if ("2".equals(ketype)) {
 				hotcircles  = new ArrayList<TypeInfor>();
 				hotcircles.add(0, new TypeInfor("20000", "全部商圈"));
@@ -291,7 +291,7 @@ public class TypeHotelActivity extends BaseActivity{
 			
 			break;
 		case SHOP_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<ShopListInfor> sResult = (HemaPageArrayResult<ShopListInfor>) baseResult;
 			ArrayList<ShopListInfor> cashs = sResult.getObjects();
@@ -321,7 +321,7 @@ public class TypeHotelActivity extends BaseActivity{
 		case TYPE_LIST:
 			@SuppressWarnings("unchecked")
 			HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			ArrayList<TypeInfor> tps = tResult.getObjects();
 			if ("4".equals(keytype)) {
 				ArrayList<TypeInfor> circles  = new ArrayList<TypeInfor>();

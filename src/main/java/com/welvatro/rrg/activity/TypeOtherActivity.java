@@ -103,7 +103,7 @@ public class TypeOtherActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 			case SHOP_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				// A failed first page still calls freshdata, so the adapter gets attached and the
 				// empty text shows. A failed later page ends the load more state and steps the page back.
 				if ("0".equals(page)) {
@@ -116,7 +116,7 @@ public class TypeOtherActivity extends BaseActivity {
 				}
 				break;
 			case GOODS_LIST:
-				page = (String) netTask.getParams().get("page");
+				page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					layout_good.refreshFailed();
 
@@ -144,7 +144,7 @@ public class TypeOtherActivity extends BaseActivity {
 				.getHttpInformation();
 		switch (information) {
 			case SHOP_LIST:
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				HemaPageArrayResult<ShopListInfor> sResult = (HemaPageArrayResult<ShopListInfor>) baseResult;
 				ArrayList<ShopListInfor> cashs = sResult.getObjects();
 				// Page "0" is a refresh, so the list is replaced. Load more stays on only when a
@@ -176,7 +176,7 @@ public class TypeOtherActivity extends BaseActivity {
 				freshdata(0);
 				break;
 			case GOODS_LIST:
-				page = (String) netTask.getParams().get("page");
+				page = netTask.getParams().get("page");
 				HemaPageArrayResult<GoodsListInfor> gResult = (HemaPageArrayResult<GoodsListInfor>) baseResult;
 				ArrayList<GoodsListInfor> goodInfors = gResult.getObjects();
 				// Same paging rules as the shop list above, applied to goods.
@@ -206,7 +206,7 @@ public class TypeOtherActivity extends BaseActivity {
 				break;
 			case AREA_LIST:
 				HemaPageArrayResult<TypeInfor> cResult = (HemaPageArrayResult<TypeInfor>) baseResult;
-				String ketype = (String) netTask.getParams().get("keytype");
+				String ketype = netTask.getParams().get("keytype");
 				// keytype "2" is the hot circle list; anything else is the circle list of one
 				// district. Both get a "全部商圈" entry at index 0, and shangqclicklistener maps index
 				// 0 to area_id "0" whatever its id. Each list is cached under selectid, the id of
@@ -243,7 +243,7 @@ public class TypeOtherActivity extends BaseActivity {
 				break;
 			case TYPE_LIST:
 				HemaPageArrayResult<TypeInfor> tResult = (HemaPageArrayResult<TypeInfor>) baseResult;
-				String keytype = (String) netTask.getParams().get("keytype");
+				String keytype = netTask.getParams().get("keytype");
 				ArrayList<TypeInfor> tps = tResult.getObjects();
 				// keytype "4" returns the distance choices requested from the first district row.
 				// They are cached under "100001" and shown as the second-level list with "附近" at
@@ -263,7 +263,7 @@ public class TypeOtherActivity extends BaseActivity {
 							circles);
 					districtPopMenu.setitems2(circles, false);
 				} else if ("2".equals(keytype)) {
-					String parentid = (String) netTask.getParams()
+					String parentid = netTask.getParams()
 							.get("parentid");
 					// parentid "0" is the top-level category list. It gets "全部分类" with id "0" at
 					// index 0 and is copied into typeItems_2 by savetypes(1). Then the children of

@@ -164,7 +164,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter implements
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_child,
 				null);
 		ViewHolder holder = new ViewHolder();
-		holder.allview = (View) view.findViewById(R.id.child_allview);
+		holder.allview = view.findViewById(R.id.child_allview);
 		holder.child_check = (CheckBox) view.findViewById(R.id.child_check);
 		holder.child_avatar = (ImageView) view.findViewById(R.id.imageview);
 		holder.child_name = (TextView) view.findViewById(R.id.textview_0);

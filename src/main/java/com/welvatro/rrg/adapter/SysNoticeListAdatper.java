@@ -72,7 +72,7 @@ public class SysNoticeListAdatper extends HemaAdapter {
 		}
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.listitem_replylist, null);
 			holder = new ViewHolder();
 			findview(holder, convertView);

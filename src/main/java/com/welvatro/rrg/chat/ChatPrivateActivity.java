@@ -308,7 +308,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 	protected void callBeforeDataBack(HemaNetTask netTask) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
 				.getHttpInformation();
-		String type = (String) netTask.getParams().get("keytype");
+		String type = netTask.getParams().get("keytype");
 		switch (information) {
 		case FILE_UPLOAD:
 			if ("7".equals(type)) {
@@ -348,7 +348,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 			FileUploadResult result = fResult.getObjects().get(0);
 			String item1 = result.getItem1();
 			String item2 = result.getItem2();
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// item1 and item2 are passed in different argument slots for images than for voice and
 			// video. Keep each call's order as it stands.
 			if ("7".equals(keytype)) {
@@ -393,7 +393,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 
 	@Override
 	protected void findView() {
-		rootView = (View) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleLeft = (ImageButton) findViewById(R.id.title_btn_left);
 		titleRight = (ImageButton) findViewById(R.id.title_btn_right);
@@ -402,7 +402,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 		editText = (EditText) findViewById(R.id.edittext);
 		sendButton = (Button) findViewById(R.id.button);
 		addButton = (ImageButton) findViewById(R.id.addbutton);
-		addView = (View) findViewById(R.id.add);
+		addView = findViewById(R.id.add);
 		voiceButton = (ImageButton) findViewById(R.id.voice);
 		albumButton = (ImageButton) findViewById(R.id.album);
 		cameraButton = (ImageButton) findViewById(R.id.camera);
