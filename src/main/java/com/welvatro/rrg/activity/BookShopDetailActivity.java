@@ -18,6 +18,7 @@ import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog.OnButtonListener;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseUtil;
 import com.welvatro.rrg.R;
@@ -147,9 +148,9 @@ public class BookShopDetailActivity extends BaseActivity {
 		double lng1 = Double.parseDouble(lngStr);// 经度
 		// When the shop has no latitude or longitude, fixed fallback values are used so the
 		// distance can still be computed.
-		double lat2 = Double.parseDouble(isNull(shopInfor.getLat()) ? "36.4"
+		double lat2 = Double.parseDouble(isNull(shopInfor.getLat()) ? BaseConfig.LAT
 				: shopInfor.getLat());// 纬度
-		double lng2 = Double.parseDouble(isNull(shopInfor.getLng()) ? "117"
+		double lng2 = Double.parseDouble(isNull(shopInfor.getLng()) ? BaseConfig.LNG
 				: shopInfor.getLng());// 经度
 		// The double distance goes through String to float only because transDistance takes a
 		// float.

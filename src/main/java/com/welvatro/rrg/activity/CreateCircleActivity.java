@@ -19,6 +19,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseImageWay;
 import com.welvatro.rrg.R;
@@ -380,8 +381,8 @@ public class CreateCircleActivity extends BaseActivity {
                 // The output goes to the temp directory so the source photo or gallery file is
                 // left unchanged.
                 compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-                        640,
-                        640, 100, savedir, mContext);
+                        BaseConfig.IMAGE_WIDTH,
+                        640, BaseConfig.IMAGE_QUALITY, savedir, mContext);
                 return 0;
             } catch (IOException e) {
                 return 1;

@@ -19,6 +19,7 @@ import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseImageWay;
 import com.welvatro.rrg.R;
@@ -360,7 +361,7 @@ public class EditGoodInforActivity extends BaseActivity{
 				String savedir=XtomFileUtil.getTempFileDir(mContext);
 				// Compresses to at most 640x640 at quality 100 into the app's temp directory. The
 				// result code is 0 on success and 1 on IOException.
-				compressPath=XtomImageUtil.compressPictureWithSaveDir(path, 640, 640, 100, savedir, mContext);
+				compressPath=XtomImageUtil.compressPictureWithSaveDir(path, BaseConfig.IMAGE_WIDTH, 640, BaseConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;

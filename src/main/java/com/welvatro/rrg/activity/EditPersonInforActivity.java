@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseImageWay;
 import com.welvatro.rrg.BaseUtil;
@@ -476,7 +477,7 @@ public class EditPersonInforActivity extends BaseActivity {
 				// Scales into the app's temporary directory at 640 by 640 with quality 100; an
 				// IOException reports 1 and adds nothing.
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						640, 640, 100, savedir,
+						BaseConfig.IMAGE_WIDTH, 640, BaseConfig.IMAGE_QUALITY, savedir,
 						EditPersonInforActivity.this.mContext);
 				return 0;
 			} catch (IOException e) {

@@ -24,6 +24,7 @@ import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.view.RoundedImageView;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseImageWay;
 import com.welvatro.rrg.BaseUtil;
@@ -619,7 +620,7 @@ public class EditShopActivity extends BaseActivity{
 			try {
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
-				compressPath = XtomImageUtil.compressPictureWithSaveDir(path, 640, 640, 100, savedir, mContext);
+				compressPath = XtomImageUtil.compressPictureWithSaveDir(path, BaseConfig.IMAGE_WIDTH, 640, BaseConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;

@@ -19,6 +19,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseImageWay;
 import com.welvatro.rrg.R;
@@ -749,7 +750,7 @@ public class GoodAddActivity extends BaseActivity {
 				// Scales into a 640 by 640 bound at quality 100 and writes the copy to the temp
 				// directory. The copy, not the picked file, is what goes into imagePaths.
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						640, 640, 100, savedir, mContext);
+						BaseConfig.IMAGE_WIDTH, 640, BaseConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;

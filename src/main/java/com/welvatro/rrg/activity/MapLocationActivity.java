@@ -18,6 +18,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.adapter.JobAdapter;
@@ -69,8 +70,8 @@ public class MapLocationActivity extends BaseActivity {
 		String slat = XtomSharedPreferencesUtil.get(mContext, "lat");
 		String slng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-				Double.parseDouble(isNull(slat) ? "36.4" : slat),
-				Double.parseDouble(isNull(slng) ? "117" : slng)), 15f));
+				Double.parseDouble(isNull(slat) ? BaseConfig.LAT : slat),
+				Double.parseDouble(isNull(slng) ? BaseConfig.LNG : slng)), 15f));
 		getNetWorker().districtList(getCityId());
 	}
 

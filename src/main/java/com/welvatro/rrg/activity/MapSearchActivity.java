@@ -29,6 +29,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.hm_FrameWork.result.HemaPageArrayResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.hm_rrgoApplication;
@@ -227,19 +228,19 @@ public class MapSearchActivity extends BaseActivity implements LocationSource, A
                 String slat = XtomSharedPreferencesUtil.get(mContext, "lat");
                 String slng = XtomSharedPreferencesUtil.get(mContext, "lng");
                 if (isNull(slat)) {
-                    slat = "36.4";
+                    slat = BaseConfig.LAT;
                 }
                 double lat = Double.parseDouble(slat);
                 if (isNull(slng)) {
-                    slng = "117";
+                    slng = BaseConfig.LNG;
                 }
                 double lng = Double.parseDouble(slng);
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15f);
                 aMap.moveCamera(update);
             } catch (Exception e) {
                 log_i("----------------22222--------------");
-                double lat = Double.parseDouble("36.4");
-                double lng = Double.parseDouble("117");
+                double lat = Double.parseDouble(BaseConfig.LAT);
+                double lng = Double.parseDouble(BaseConfig.LNG);
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 5f);
                 aMap.moveCamera(update);
             }

@@ -16,6 +16,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.adapter.AddPingjiaImageAdapter;
@@ -447,8 +448,8 @@ public class PingJiaAddActivity extends BaseActivity{
 				String path = params[0];
 				String savedir = XtomFileUtil.getTempFileDir(mContext);
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						640, 640,
-						100, savedir, mContext);
+						BaseConfig.IMAGE_WIDTH, 640,
+						BaseConfig.IMAGE_QUALITY, savedir, mContext);
 				// 0 means compressPath holds the new file and 1 means compression threw.
 				// onPostExecute adds the path only on 0, so a failed image never reaches the
 				// upload list.

@@ -34,6 +34,7 @@ import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseImageWay;
 import com.welvatro.rrg.R;
@@ -686,8 +687,8 @@ public class ShopApplyActivity extends BaseActivity {
 				String savedir = XtomFileUtil
 						.getTempFileDir(mContext);
 				compressPath = XtomImageUtil
-						.compressPictureWithSaveDir(path, 640, 640,
-								100, savedir, mContext);
+						.compressPictureWithSaveDir(path, BaseConfig.IMAGE_WIDTH, 640,
+								BaseConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;

@@ -15,6 +15,7 @@ import com.welvatro.hm_FrameWork.HemaNetTask;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.BaseUtil;
 import com.welvatro.rrg.R;
@@ -59,8 +60,8 @@ public class ShopMapActivity extends BaseActivity {
 	private void initData() {
 		title.setText(infor.getName());
 		text_name.setText(infor.getName());
-		double lat = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
-		double lng = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());
+		double lat = Double.parseDouble(isNull(infor.getLat()) ? BaseConfig.LAT : infor.getLat());
+		double lng = Double.parseDouble(isNull(infor.getLng()) ? BaseConfig.LNG : infor.getLng());
 		String mylatStr = XtomSharedPreferencesUtil.get(mContext, "lat");
 		String mylngStr = XtomSharedPreferencesUtil.get(mContext, "lng");
 		if (isNull(mylatStr) || isNull(mylngStr)) {

@@ -109,8 +109,8 @@ public class CircleAdapter extends HemaAdapter {
 		double lat1 = Double.parseDouble(isNull(lat) ? BaseConfig.LAT : lat);
 		double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
 		// A circle with no lat or lng uses the fixed fallback strings shown.
-		double lat2 = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
-		double lng2 = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());
+		double lat2 = Double.parseDouble(isNull(infor.getLat()) ? BaseConfig.LAT : infor.getLat());
+		double lng2 = Double.parseDouble(isNull(infor.getLng()) ? BaseConfig.LNG : infor.getLng());
 		double d = BaseUtil.GetDistance(lat1, lng1, lat2, lng2);
 		// The distance is narrowed to float through its string form before formatting.
 		String str = BaseUtil.transDistance(Float.parseFloat(String.valueOf(d)));

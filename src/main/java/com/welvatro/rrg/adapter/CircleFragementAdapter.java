@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.hm_FrameWork.view.RoundedImageView;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseFragmentActivity;
 import com.welvatro.rrg.BaseUtil;
 import com.welvatro.rrg.R;
@@ -149,9 +150,9 @@ public class CircleFragementAdapter extends HemaAdapter {
 		double lat1 = Double.parseDouble(lat);
 		double lng1 = Double.parseDouble(lng);
 		// A circle missing lat or lng uses the fixed fallback strings shown.
-		double lat2 = Double.parseDouble(isNull(infor.getLat()) ? "36.4"
+		double lat2 = Double.parseDouble(isNull(infor.getLat()) ? BaseConfig.LAT
 				: infor.getLat());
-		double lng2 = Double.parseDouble(isNull(infor.getLng()) ? "117"
+		double lng2 = Double.parseDouble(isNull(infor.getLng()) ? BaseConfig.LNG
 				: infor.getLng());
 		double d = BaseUtil.GetDistance(lat1, lng1, lat2, lng2);
 		String str = BaseUtil.transDistance(Float.parseFloat(String.valueOf(d)));

@@ -561,10 +561,10 @@ public class GoodDetailAdapter extends HemaAdapter {
 		double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
 		// When the goods' own coordinates are blank, these fixed values are used instead.
 		double lat2 = Double
-				.parseDouble(isNull(infor.getLat()) ? "36.4" : infor
+				.parseDouble(isNull(infor.getLat()) ? BaseConfig.LAT : infor
 						.getLat());
 		double lng2 = Double
-				.parseDouble(isNull(infor.getLng()) ? "117" : infor
+				.parseDouble(isNull(infor.getLng()) ? BaseConfig.LNG : infor
 						.getLng());
 		Double disdouble = BaseUtil.GetDistance(lat1, lng1, lat2, lng2);
 		// The distance is narrowed to float by going through its string form.

@@ -238,8 +238,8 @@ public class MyvisitShopAdapter extends HemaAdapter {
         double lat1 = Double.parseDouble(isNull(lat) ? BaseConfig.LAT : lat);
         double lng1 = Double.parseDouble(isNull(lng) ? BaseConfig.LNG : lng);
         // A shop with no coordinates is measured from fixed default coordinates instead.
-        double lat2 = Double.parseDouble(isNull(infor.getLat()) ? "36.4" : infor.getLat());
-        double lng2 = Double.parseDouble(isNull(infor.getLng()) ? "117" : infor.getLng());
+        double lat2 = Double.parseDouble(isNull(infor.getLat()) ? BaseConfig.LAT : infor.getLat());
+        double lng2 = Double.parseDouble(isNull(infor.getLng()) ? BaseConfig.LNG : infor.getLng());
         float distance_ = (float) BaseUtil.GetDistance(lat1, lng1, lat2, lng2).doubleValue();
         String distance = BaseUtil.transDistance(distance_);
         log_i("---------- distance = " + distance);

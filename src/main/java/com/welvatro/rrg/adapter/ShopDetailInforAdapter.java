@@ -23,6 +23,7 @@ import com.welvatro.hm_FrameWork.dialog.HemaButtonDialog;
 import com.welvatro.hm_FrameWork.showlargepic.ShowLargePicActivity;
 import com.welvatro.hm_FrameWork.view.ShowLargeImageView;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseUtil;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.ToLogin;
@@ -584,8 +585,8 @@ public class ShopDetailInforAdapter extends HemaAdapter {
 		String lat = XtomSharedPreferencesUtil.get(mContext, "lat");
 		String lng = XtomSharedPreferencesUtil.get(mContext, "lng");
 		// A shop without coordinates falls back to fixed values, so a distance is always shown.
-		double lat2 = Double.parseDouble(isNull(infor.getLat())?"36.4":infor.getLat());
-		double lng2 = Double.parseDouble(isNull(infor.getLng())?"117":infor.getLng());
+		double lat2 = Double.parseDouble(isNull(infor.getLat())?BaseConfig.LAT:infor.getLat());
+		double lng2 = Double.parseDouble(isNull(infor.getLng())?BaseConfig.LNG:infor.getLng());
 		String distance = "";
 		if (!isNull(lat) && !isNull(lng)) {
 			try {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welvatro.hm_FrameWork.HemaAdapter;
 import com.welvatro.hm_FrameWork.view.RoundedImageView;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseUtil;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.activity.ShopDetailInforActivity;
@@ -151,7 +152,7 @@ public class ShopListAdapter extends HemaAdapter {
 		double lat1 = Double.parseDouble(savedLat);
 		double lng1 = Double.parseDouble(savedLng);
 		// A shop with no coordinates falls back to fixed default values.
-		double lat2 = Double.parseDouble(isNull(infor.getLat())?"36.4":infor.getLat());
+		double lat2 = Double.parseDouble(isNull(infor.getLat())?BaseConfig.LAT:infor.getLat());
 		double lng2 = Double.parseDouble(isNull(infor.getLng())?"117.0":infor.getLng());
 		// The distance is converted to float through its string form before formatting.
 		String distance =BaseUtil.transDistance(Float.parseFloat(String.valueOf(BaseUtil.GetDistance(lat1, lng1,

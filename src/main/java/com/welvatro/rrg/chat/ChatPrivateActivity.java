@@ -39,6 +39,7 @@ import com.welvatro.hm_FrameWork.emoji.SelectFaceHelper;
 import com.welvatro.hm_FrameWork.result.HemaArrayResult;
 import com.welvatro.hm_FrameWork.result.HemaBaseResult;
 import com.welvatro.rrg.BaseActivity;
+import com.welvatro.rrg.BaseConfig;
 import com.welvatro.rrg.BaseHttpInformation;
 import com.welvatro.rrg.R;
 import com.welvatro.rrg.activity.CameraActivity;
@@ -820,7 +821,7 @@ public class ChatPrivateActivity extends BaseActivity implements
 				// The compressed copy's path is kept in compressPath for onPostExecute. The task
 				// returns 0 on success and 1 when compression throws.
 				compressPath = XtomImageUtil.compressPictureWithSaveDir(path,
-						640, 640, 100, savedir, mContext);
+						BaseConfig.IMAGE_WIDTH, 640, BaseConfig.IMAGE_QUALITY, savedir, mContext);
 				return 0;
 			} catch (IOException e) {
 				return 1;
