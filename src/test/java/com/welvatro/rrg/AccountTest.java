@@ -54,7 +54,7 @@ import java.util.List;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
- * Account, settings and the "me" tab (issue 5), through the app's own screens.
+ * Account, settings and the "me" tab, through the app's own screens.
  */
 public class AccountTest extends AppTestBase {
 

@@ -55,6 +55,7 @@ import com.welvatro.rrg.activity.TypeOtherActivity;
 import com.welvatro.rrg.module.CouponInfor;
 import com.welvatro.rrg.module.ShopListInfor;
 import com.welvatro.rrg.module.TypeInfor;
+import com.welvatro.rrg.server.Server;
 import com.welvatro.rrg.view.timesquare.CalendarCellView;
 
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Browsing (issue 6): home, mini-mall, categories, search, map, goods, shops, coupons, queue numbers
+ * Browsing: home, mini-mall, categories, search, map, goods, shops, coupons, queue numbers
  * and favourites, through the app's own screens against the in-process server.
  */
 public class BrowseTest extends AppTestBase {
@@ -458,8 +459,8 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(404, call("shop_get", "token", token, "keytype", "1", "id", "999").getInt("error_code"));
 		JSONObject page1 = call("goods_list", "keytype", "1", "keyid", "0", "district_name", "济南市", "orderby", "5", "page", "1");
 		int total = page1.getJSONObject("infor").getInt("totalCount");
-		assertTrue(total > 10);// a second page holds the rest
-		assertEquals(total - 10, page1.getJSONObject("infor").getJSONArray("listItems").length());
+		assertTrue(total > Server.PAGE_SIZE);// a second page holds the rest
+		assertEquals(total - Server.PAGE_SIZE, page1.getJSONObject("infor").getJSONArray("listItems").length());
 	}
 
 	// ---- helpers ----

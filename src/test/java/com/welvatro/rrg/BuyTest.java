@@ -69,7 +69,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Buying (issue 7): cart, orders, payment, reviews and returns, from the start through the app's own screens.
+ * Buying: cart, orders, payment, reviews and returns, from the start through the app's own screens.
  * The buyer is 13800000071 of stubs/server/buy.json (pay password 654321, 300.00 usable, one address).
  */
 public class BuyTest extends AppTestBase {

@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * Chat, pictures, voice and video (issue 11), through the app's own screens, against the replacement server and
+ * Chat, pictures, voice and video, through the app's own screens, against the replacement server and
  * the chat server (prosody, started here when it is not running). The other side of a chat is a plain XMPP
  * client standing for the other user's phone; the device's media store is a small provider.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
- * Logging in (issue 4) and the rules it rests on: the stored user, error 102, server failures.
+ * Logging in and the rules it rests on: the stored user, error 102, server failures.
  */
 public class LoginTest extends AppTestBase {
 

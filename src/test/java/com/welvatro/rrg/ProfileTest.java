@@ -60,7 +60,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 9: profile hub, editing with the photo wall, another user's profile, shipping addresses. */
+/** Profile hub, editing with the photo wall, another user's profile, shipping addresses. */
 public class ProfileTest extends AppTestBase {
 
 	/** Start, log in as 张三, "me" tab, the profile row: the hub with its profile loaded. */

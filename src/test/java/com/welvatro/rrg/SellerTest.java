@@ -73,7 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 12: the seller's shop, goods, orders, returns, takeaway, freight and reviews (seller 13800001201, shop 1201). */
+/** The seller's shop, goods, orders, returns, takeaway, freight and reviews (seller 13800001201, shop 1201). */
 public class SellerTest extends AppTestBase {
 
 	@Test

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Social (issue 10): contacts, friends, circles, posts, topics, search and notices, through the app's own screens.
+ * Social: contacts, friends, circles, posts, topics, search and notices, through the app's own screens.
  */
 public class SocialTest extends AppTestBase {
 	/** Tables the social jobs write; each test puts them back as they were (other areas' tests read them too). */

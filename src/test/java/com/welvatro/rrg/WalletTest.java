@@ -52,7 +52,7 @@ import java.util.Map;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
- * Wallet and points (issue 8), from the start through the app's own screens.
+ * Wallet and points, from the start through the app's own screens.
  */
 public class WalletTest extends AppTestBase {
 	/** Server rows changed by a test, put back after it: "table/id" -> the row before. */
