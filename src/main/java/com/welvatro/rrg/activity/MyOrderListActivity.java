@@ -547,26 +547,25 @@ public class MyOrderListActivity extends BaseActivity{
 		unentityText2.setOnClickListener(getOnClickListener(7));
 		unentityText3.setOnClickListener(getOnClickListener(8));
 		
-		entityLayout0.setOnStartListener(getOnStartListener(0));
-		entityLayout1.setOnStartListener(getOnStartListener(1));
-		entityLayout2.setOnStartListener(getOnStartListener(2));
-		entityLayout3.setOnStartListener(getOnStartListener(3));
-		entityLayout4.setOnStartListener(getOnStartListener(4));
+		entityLayout0.setOnStartListener(getOnStartListener(0, true));
+		entityLayout1.setOnStartListener(getOnStartListener(1, true));
+		entityLayout2.setOnStartListener(getOnStartListener(2, true));
+		entityLayout3.setOnStartListener(getOnStartListener(3, true));
+		entityLayout4.setOnStartListener(getOnStartListener(4, true));
 		
-		// These layouts share indexes 0 to 3 with the entity layouts. Which page list they advance
-		// depends on the branch getOnStartListener picked.
-		unentityLayout0.setOnStartListener(getOnStartListener(0));
-		unentityLayout1.setOnStartListener(getOnStartListener(1));
-		unentityLayout2.setOnStartListener(getOnStartListener(2));
-		unentityLayout3.setOnStartListener(getOnStartListener(3));
+		// These layouts share indexes 0 to 3 with the entity layouts and advance the unentity page
+		// list.
+		unentityLayout0.setOnStartListener(getOnStartListener(0, false));
+		unentityLayout1.setOnStartListener(getOnStartListener(1, false));
+		unentityLayout2.setOnStartListener(getOnStartListener(2, false));
+		unentityLayout3.setOnStartListener(getOnStartListener(3, false));
 	}
 
 	/**
-	 * The branch is picked when a refresh or load-more starts, from the side of the layout that
-	 * started it.
+	 * The branch is picked from the side of the layout the listener is set on.
 	 */
-	private XtomRefreshLoadmoreLayout.OnStartListener getOnStartListener(final int position) {
-		final XtomRefreshLoadmoreLayout.OnStartListener entityListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
+	private XtomRefreshLoadmoreLayout.OnStartListener getOnStartListener(final int position, boolean entity) {
+		return entity ? new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout arg0) {
 				// A refresh resets the page to 0, which the "0" check in the callbacks treats as a
@@ -582,8 +581,7 @@ public class MyOrderListActivity extends BaseActivity{
 				page_entity.set(position, t + 1);
 				getOrderList(page_entity.get(position));
 			}
-		};
-		final XtomRefreshLoadmoreLayout.OnStartListener unentityListener = new XtomRefreshLoadmoreLayout.OnStartListener() {
+		} : new XtomRefreshLoadmoreLayout.OnStartListener() {
 			@Override
 			public void onStartRefresh(XtomRefreshLoadmoreLayout arg0) {
 				page_unentity.set(position, 0);
@@ -594,16 +592,6 @@ public class MyOrderListActivity extends BaseActivity{
 				int t = page_unentity.get(position);
 				page_unentity.set(position, t + 1);
 				getOrderList(page_unentity.get(position));
-			}
-		};
-		return new XtomRefreshLoadmoreLayout.OnStartListener() {
-			@Override
-			public void onStartRefresh(XtomRefreshLoadmoreLayout arg0) {
-				(arg0 == layouts_entity.get(position) ? entityListener : unentityListener).onStartRefresh(arg0);
-			}
-			@Override
-			public void onStartLoadmore(XtomRefreshLoadmoreLayout arg0) {
-				(arg0 == layouts_entity.get(position) ? entityListener : unentityListener).onStartLoadmore(arg0);
 			}
 		};
 	}
