@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -354,7 +355,11 @@ public class MainActivity extends BaseFragmentActivity {
 			IntentFilter mFilter = new IntentFilter(
 					"com.welvatro.rrg.baidupush.userId");
 			mFilter.addAction("com.welvatro.rrg.baidupush.msg");
-			registerReceiver(pushReceiver, mFilter);
+			// Only this app may send these: not exported from Android 13, a signature permission before it
+			if (Build.VERSION.SDK_INT >= 33)
+				registerReceiver(pushReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(pushReceiver, mFilter, getPackageName() + ".permission.PUSH", null);
 		}
 	}
 	/**
