@@ -52,6 +52,7 @@ import com.welvatro.rrg.activity.SelectCircleActivity;
 import com.welvatro.rrg.activity.SystemNoticeActivity;
 import com.welvatro.rrg.activity.TelphoneListActivity;
 import com.welvatro.rrg.activity.TopicInterestActivity;
+import com.welvatro.rrg.module.SysInitInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -372,10 +373,19 @@ public class SocialTest extends AppTestBase {
 	}
 
 	@Test
-	public void postPageVotesSharesAndReplies() {
+	public void postPageVotesSharesAndReplies() throws Exception {
 		startApp();
 		loginAs("13800000003");
 		int blogs = server.store.table("blog").size();
+		hm_rrgoApplication app = hm_rrgoApplication.getInstance_2();
+		SysInitInfo init = app.getSysInitInfo();
+		app.setSysInitInfo(new SysInitInfo(new JSONObject().put("sys_web_service", "http://127.0.0.1:1/")
+				.put("sys_pagesize", "10")));// no server: the detail and its replies fail
+		DongTaiDetailInforActivity down = Robolectric.buildActivity(DongTaiDetailInforActivity.class,
+				new Intent().putExtra("id", "1")).setup().get();
+		waitFor(() -> down.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		app.setSysInitInfo(init);
+		assertTrue(rows((ListView) down.findViewById(R.id.listview)).isEmpty());
 		DongTaiDetailInforActivity detail = Robolectric.buildActivity(DongTaiDetailInforActivity.class,
 				new Intent().putExtra("id", "1")).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.listview);

@@ -156,6 +156,21 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void callBackForServerFailed(HemaNetTask netTask,
+										   HemaBaseResult baseResult) {
+		BaseHttpInformation information = (BaseHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+			case BLOG_GET:
+				getFeeLittleList();
+				break;
+			default:
+				break;
+		}
+		super.callBackForServerFailed(netTask, baseResult);
+	}
+
+	@Override
 	protected void callBackForServerSuccess(HemaNetTask netTask,
 											HemaBaseResult baseResult) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask
@@ -243,6 +258,10 @@ public class DongTaiDetailInforActivity extends BaseActivity {
 	}
 
 	private void freshData() {
+		// No header without a blog: after a failed first detail request the list stays empty
+		// until a refresh brings it.
+		if (infor == null)
+			return;
 		if (adapter == null) {
 			// The adapter is built once and holds the same fees list, so later changes to fees
 			// only need a notify.
