@@ -334,6 +334,11 @@ public class BuyTest extends AppTestBase {
 		assertEquals(3, all.getAdapter().getCount());
 		assertTrue(rows.contains("待付款") && rows.contains("交易关闭"));
 		assertTrue(rows.contains("订单号: " + row("order", unpaid).optString("trade_no")));
+		assertTrue(click(side, "待付款"));// and back before its answer: the answer fills its own tab
+		assertTrue(click(side, "全部"));
+		ListView pay = (ListView) side.findViewById(R.id.listview1);
+		waitFor(() -> rows(pay).contains("待付款"));
+		assertEquals(3, all.getAdapter().getCount());
 		mine.findViewById(R.id.title_text_1).performClick();// 非实物订单
 		View other = mine.findViewById(R.id.layout_9);
 		waitFor(() -> rows((ListView) other.findViewById(R.id.listview5)).contains("待消费"));

@@ -22,6 +22,7 @@ import com.welvatro.rrg.module.OrderListInfor;
 import com.welvatro.rrg.module.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import xtom.frame.util.XtomToastUtil;
 import xtom.frame.view.XtomListView;
@@ -85,7 +86,7 @@ public class MyOrderListActivity extends BaseActivity{
 	private String keytype;
 	/**
 	 * Sent with each list request. Each tab sets its own code before requesting, and
-	 * onActivityResult maps the code back to a tab index.
+	 * setRequestTab maps the code back to a tab index.
 	 */
 	private String tradetype;
 	/**
@@ -108,6 +109,9 @@ public class MyOrderListActivity extends BaseActivity{
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case ORDER_LIST:
+			String shownKeytype = keytype;
+			int shownEntity = position_entity, shownUnentity = position_unentity;
+			setRequestTab(netTask);
 			// 得到页码
 			String page = netTask.getParams().get("page");
 			// Page "0" marks a refresh, and any other page marks a load-more.
@@ -129,6 +133,9 @@ public class MyOrderListActivity extends BaseActivity{
 					page_unentity.set(position_unentity, Integer.parseInt(page) - 1);
 				}
 			}
+			keytype = shownKeytype;
+			position_entity = shownEntity;
+			position_unentity = shownUnentity;
 			break;
 		case ORDER_SAVEOPERATE:
 			cancelProgressDialog();
@@ -143,9 +150,12 @@ public class MyOrderListActivity extends BaseActivity{
 			HemaBaseResult baseResult) {
 		BaseHttpInformation information = (BaseHttpInformation) netTask.getHttpInformation();
 		switch (information) {
-		// The response goes to the tab that keytype and the current position select now, which
-		// need not be the tab that sent the request.
+		// The response goes to the tab that sent the request, which need not be the tab shown
+		// now; the shown tab is set back after.
 		case ORDER_LIST:
+			String shownKeytype = keytype;
+			int shownEntity = position_entity, shownUnentity = position_unentity;
+			setRequestTab(netTask);
 			// 得到页码
 			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<OrderListInfor> cResult = (HemaPageArrayResult<OrderListInfor>) baseResult;
@@ -201,6 +211,9 @@ public class MyOrderListActivity extends BaseActivity{
 				}
 			}
 			freshData();
+			keytype = shownKeytype;
+			position_entity = shownEntity;
+			position_unentity = shownUnentity;
 			break;
 			case ORDER_SAVEOPERATE:
 			//提示成功
@@ -453,6 +466,18 @@ public class MyOrderListActivity extends BaseActivity{
 		}
 	}
 	/**
+	 * Points keytype and its side's position at the tab whose request this is, by the tables of
+	 * the tab listeners.
+	 */
+	private void setRequestTab(HemaNetTask netTask) {
+		keytype = netTask.getParams().get("keytype");
+		String tradetype = netTask.getParams().get("tradetype");
+		if ("1".equals(keytype))
+			position_entity = Arrays.asList("6", "0", "1", "2", "3").indexOf(tradetype);
+		else
+			position_unentity = Arrays.asList("6", "0", "5", "3").indexOf(tradetype);
+	}
+	/**
 	 * Sends the current keytype and tradetype fields, so callers must set both before calling.
 	 */
 	private void getOrderList(int page) {
@@ -601,7 +626,7 @@ public class MyOrderListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Tradetype for each unentity tab: 0 is "6", 1 is "0", 2 is "5", 3 is "3".
-				// onActivityResult must use the same table.
+				// setRequestTab must use the same table.
 				switch (position) {
 				case 5:
 					view_entity.setVisibility(View.GONE);
@@ -667,7 +692,7 @@ public class MyOrderListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Tradetype for each entity tab: 0 is "6", 1 is "0", 2 is "1", 3 is "2", 4 is "3".
-				// onActivityResult must use the same table.
+				// setRequestTab must use the same table.
 				switch (position) {
 				case 0:
 					view_entity.setVisibility(View.VISIBLE);
