@@ -206,8 +206,7 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(null, nextStarted());
 		box.setText("火锅");
 		search.findViewById(R.id.button_title_right).performClick();
-		SearchResultActivity result = open(SearchResultActivity.class);
-		result.findViewById(R.id.title_text1).performClick();// goods first
+		SearchResultActivity result = open(SearchResultActivity.class);// goods first
 		ListView goods = (ListView) result.findViewById(R.id.listview1);
 		waitFor(() -> rows(goods).contains("鲜切肥牛"));
 		assertTrue(rows(goods).contains("麻辣锅底双人套餐"));
@@ -219,14 +218,17 @@ public class BrowseTest extends AppTestBase {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));// the right thumb to the left end
 		latestPopup().getContentView().findViewById(R.id.button).performClick();
 		waitFor(() -> !rows(goods).contains("鲜切肥牛"));
-		result.findViewById(R.id.tuijian_lay).performClick();
-		latestPopup().getContentView().findViewById(R.id.button_0).performClick();// 重置
-		latestPopup().getContentView().findViewById(R.id.button).performClick();
-		waitFor(() -> rows(goods).contains("鲜切肥牛"));
 		result.findViewById(R.id.title_text).performClick();
 		ListView shops = (ListView) result.findViewById(R.id.listview);
 		waitFor(() -> rows(shops).contains("老城火锅"));
 		assertFalse(rows(shops).contains("快乐快餐"));
+		result.findViewById(R.id.title_text1).performClick();
+		result.findViewById(R.id.tuijian_lay).performClick();
+		latestPopup().getContentView().findViewById(R.id.button_0).performClick();// 重置
+		latestPopup().getContentView().findViewById(R.id.button).performClick();
+		result.findViewById(R.id.title_text).performClick();// shops before the goods answer: they stay
+		waitFor(() -> rows(goods).contains("鲜切肥牛"));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.refreshLoadmoreLayout).getVisibility());
 
 		SearchActivity again = launch(SearchActivity.class, new Intent());
 		ListView history = (ListView) again.findViewById(R.id.listview);

@@ -124,9 +124,9 @@ public class SearchResultActivity extends BaseActivity {
     private String keyword;
     /**
      * 1 while the shop tab is active and 2 for the goods tab. It decides which list a filter
-     * change reloads and which filter popup opens.
+     * change reloads and which filter popup opens. The goods tab is the one loaded on start.
      */
-    private int flag = 1;
+    private int flag = 2;
 
     // 参数
     private String token = "";
@@ -259,8 +259,7 @@ public class SearchResultActivity extends BaseActivity {
     protected void callAfterDataBack(HemaNetTask netTask) {
         BaseHttpInformation information = (BaseHttpInformation) netTask
                 .getHttpInformation();
-        // Whichever list response arrives last decides which list is visible, regardless of the
-        // tab recorded in flag.
+        // A list response shows its list only while its tab, recorded in flag, is the current one.
         switch (information) {
             case DISTRICT_LIST:
                 gettingcircle = false;
@@ -269,13 +268,17 @@ public class SearchResultActivity extends BaseActivity {
 
             case GOODS_LIST:
                 progressBar.setVisibility(View.GONE);
-                layout_shop.setVisibility(View.GONE);
-                layout_good.setVisibility(View.VISIBLE);
+                if (flag == 2) {
+                    layout_shop.setVisibility(View.GONE);
+                    layout_good.setVisibility(View.VISIBLE);
+                }
                 break;
             case SHOP_LIST:
                 progressBar.setVisibility(View.GONE);
-                layout_shop.setVisibility(View.VISIBLE);
-                layout_good.setVisibility(View.GONE);
+                if (flag == 1) {
+                    layout_shop.setVisibility(View.VISIBLE);
+                    layout_good.setVisibility(View.GONE);
+                }
                 break;
             default:
                 break;
