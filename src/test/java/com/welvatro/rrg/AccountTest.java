@@ -283,7 +283,7 @@ public class AccountTest extends AppTestBase {
 			fillPasswords(pwd, "123456", "654321");
 			waitFor(() -> "密码修改成功".equals(dialogText()));
 			assertEquals("654321", me.optString("password"));
-			assertEquals("654321", XtomSharedPreferencesUtil.get(pwd, "password"));
+			assertEquals(null, XtomSharedPreferencesUtil.get(pwd, "password"));// never kept on the device
 
 			click(manage, R.id.textview_1);
 			ChangePwdActivity pay = open(ChangePwdActivity.class);

@@ -30,6 +30,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("张三", user.getNickname());
 		assertEquals("1", server.store.userByToken(user.getToken()).optString("id"));
 		assertEquals("true", XtomSharedPreferencesUtil.get(app, "isAutoLogin"));
+		assertEquals(null, XtomSharedPreferencesUtil.get(app, "password"));// never kept on the device
 		assertEquals(user.getId(), ChatConfig.LOGIN_CID);
 		// the answer is stored: a fresh start restores it from the database
 		app.setUser(null);

@@ -15,7 +15,6 @@ import com.welvatro.rrg.R;
 import com.welvatro.rrg.hm_rrgoApplication;
 import com.welvatro.rrg.module.User;
 
-import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
  * 修改密码（keytype 1登录密码 2支付密码）；支付密码未设置过时原密码留空即为设置支付密码
@@ -77,10 +76,6 @@ public class ChangePwdActivity extends BaseActivity {
 		switch (information) {
 		case PASSWORD_SAVE:
 		case PAYPASSWORD_SET:
-			if ("1".equals(keytype)) {
-				// 自动登录使用保存的密码
-				XtomSharedPreferencesUtil.save(mContext, "password", password);
-			}
 			showTextDialog(baseResult.getMsg());
 			title.postDelayed(new Runnable() {
 				@Override

@@ -57,7 +57,6 @@ public class LoginActivity extends BaseActivity {
 		User user = ((HemaArrayResult<User>) baseResult).getObjects().get(0);
 		getApplicationContext().setUser(user);
 		XtomSharedPreferencesUtil.save(mContext, "username", username);
-		XtomSharedPreferencesUtil.save(mContext, "password", password);
 		XtomSharedPreferencesUtil.save(mContext, "isAutoLogin", "true");
 		SysInitInfo sys = getApplicationContext().getSysInitInfo();
 		HemaChat.getInstance(mContext).login(user.getId(), sys.getSys_chat_ip(), sys.getSys_chat_port());// 同时设置 ChatConfig.LOGIN_CID
