@@ -15,7 +15,6 @@ import com.welvatro.rrg.R;
 import com.welvatro.rrg.hm_rrgoApplication;
 import com.welvatro.rrg.module.User;
 
-
 /**
  * 修改密码（keytype 1登录密码 2支付密码）；支付密码未设置过时原密码留空即为设置支付密码
  *

@@ -23,6 +23,7 @@ import com.welvatro.rrg.module.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import xtom.frame.util.XtomToastUtil;
 import xtom.frame.view.XtomListView;
@@ -89,6 +90,11 @@ public class MyOrderListActivity extends BaseActivity{
 	 * setRequestTab maps the code back to a tab index.
 	 */
 	private String tradetype;
+	/**
+	 * Tradetype of each tab by its index, on the entity and the unentity side.
+	 */
+	private static final List<String> TRADETYPES_ENTITY = Arrays.asList("6", "0", "1", "2", "3");
+	private static final List<String> TRADETYPES_UNENTITY = Arrays.asList("6", "0", "5", "3");
 	/**
 	 * Used as an index into the entity lists in onCreate, so it must be 0 to 4.
 	 */
@@ -466,16 +472,15 @@ public class MyOrderListActivity extends BaseActivity{
 		}
 	}
 	/**
-	 * Points keytype and its side's position at the tab whose request this is, by the tables of
-	 * the tab listeners.
+	 * Points keytype and its side's position at the tab whose request this is.
 	 */
 	private void setRequestTab(HemaNetTask netTask) {
 		keytype = netTask.getParams().get("keytype");
 		String tradetype = netTask.getParams().get("tradetype");
 		if ("1".equals(keytype))
-			position_entity = Arrays.asList("6", "0", "1", "2", "3").indexOf(tradetype);
+			position_entity = TRADETYPES_ENTITY.indexOf(tradetype);
 		else
-			position_unentity = Arrays.asList("6", "0", "5", "3").indexOf(tradetype);
+			position_unentity = TRADETYPES_UNENTITY.indexOf(tradetype);
 	}
 	/**
 	 * Sends the current keytype and tradetype fields, so callers must set both before calling.
@@ -537,7 +542,7 @@ public class MyOrderListActivity extends BaseActivity{
 				title_unentity.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 				title_unentity.setTextColor(mContext.getResources().getColor(R.color.text_black));
 				keytype = "1";
-				tradetype = new String[]{"6", "0", "1", "2", "3"}[position_entity];
+				tradetype = TRADETYPES_ENTITY.get(position_entity);
 			}
 		});
 		title_unentity.setOnClickListener(new View.OnClickListener() {
@@ -558,7 +563,7 @@ public class MyOrderListActivity extends BaseActivity{
 					getOrderList(page_unentity.get(0));
 					setUnEntityVisibility(0);
 				} else
-					tradetype = new String[]{"6", "0", "5", "3"}[position_unentity];
+					tradetype = TRADETYPES_UNENTITY.get(position_unentity);
 			}
 		});
 		entityText0.setOnClickListener(getOnClickListener1(0));
